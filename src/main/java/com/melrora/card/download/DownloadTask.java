@@ -1,0 +1,36 @@
+package com.melrora.card.download;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.melrora.card.AppUtils;
+
+import java.io.IOException;
+
+class DownloadTask implements Runnable {
+	final Handler handler;
+	final String dest;
+	final String path;
+	final Message message;
+	final DownloadStarter starter;
+	
+	DownloadTask(DownloadStarter starter, String path, String dest, Handler handler, Message message) {
+		this.starter = starter;
+		this.path = path;
+		this.dest = dest;
+		this.handler = handler;
+		this.message = message;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			AppUtils.downloadFile(path, dest);
+			// The message is sent only after the download returns normally. On IOException the
+			// handler receives nothing.
+			handler.sendMessage(message);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

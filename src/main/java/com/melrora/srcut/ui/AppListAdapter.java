@@ -1,0 +1,124 @@
+package com.melrora.srcut.ui;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.melrora.srcut.cache.ImageLoader;
+import com.melrora.srcut.launcher.BitmapCache;
+import com.melrora.srcut.launcher.EncodedStrings;
+import com.melrora.srcut.launcher.LauncherApps;
+import com.melrora.srcut.launcher.NetUtil;
+import com.melrora.srcut.model.ServerConfig;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Grid adapter whose icon for each cell is chosen in steps. Each later step overwrites the icon
+ * the earlier one set.
+ */
+public class AppListAdapter extends BaseAdapter
+{
+    public static List apps;
+    Context context;
+    Handler refreshHandler = new RefreshHandler(this);
+    private Handler handler;
+    private AppItemView itemView;
+    private PackageManager packageManager;
+
+    public AppListAdapter(Context context, List apps, Handler handler)
+    {
+        this.handler = handler;
+        // apps is static, so every new adapter replaces the list that all instances and
+        // getCount/getItem read.
+        this.apps = apps;
+        this.context = context;
+        // Loads the launcher data first, because getView reads LauncherApps.packageNames and
+        // files.
+        if (LauncherApps.launcherActivities == null)
+           LauncherApps.getInstance(context);
+        this.packageManager = context.getPackageManager();
+    }
+    
+    public int getCount() {
+        return apps.size();
+    }
+
+    public Object getItem(int position) {
+        return apps.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        Drawable defIcon;
+        // A reused convertView keeps the AppItemView, and the AppState entries, built for the
+        // position it was first created for.
+        if (convertView == null)
+        {
+            itemView = new AppItemView(this, this.context, (ServerConfig)apps.get(position));
+            convertView = itemView;
+            convertView.setTag(itemView);
+        }
+        else
+        {
+            itemView = (AppItemView)convertView.getTag();
+        }
+        
+        // Fallback icon, used when no cached file exists or external storage isn't mounted.
+        defIcon = context.getResources().getDrawable(android.R.drawable.sym_def_app_icon);
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+            {
+            String filename =
+                (Environment.getExternalStorageDirectory() + "/" + EncodedStrings.textConstant033 + ((ServerConfig)apps.get(position)).level + "/" + EncodedStrings.textConstant052 + EncodedStrings.textConstant034);
+            // A cached file is read straight from storage. Otherwise a download starts only when a
+            // network is present, and handler later rebuilds the grid so the new file is picked
+            // up.
+            if ((new File(filename)).exists())
+            {
+                defIcon = BitmapCache.getDrawable(this.context, filename);
+            } else
+            {
+                if (NetUtil.getNetworkInfo(this.context) != null)
+                    new ImageLoader().loadBitmapAsync(((ServerConfig)apps.get(position)).extra, ((ServerConfig)apps.get(position)).level, handler);
+            }
+        }
+        itemView.labelView.setText(((ServerConfig)apps.get(position)).path);
+        itemView.iconView.setImageDrawable(defIcon);                                                            
+        if (LauncherApps.launcherActivities == null)
+            LauncherApps.getInstance(this.context);
+        // An installed app's own icon beats the cached or default one. If the lookup fails, the
+        // icon set above stays.
+        if (LauncherApps.packageNames.contains(((ServerConfig)apps.get(position)).summary))
+            try
+            {
+                defIcon = packageManager.getApplicationIcon(((ServerConfig)apps.get(position)).summary);
+                itemView.iconView.setImageDrawable(defIcon);
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+        // files.size() > 3 makes indices 0 to 3 valid for files.get(position), so the first four
+        // cells show launcher entries in place of server items.
+        if (position < 4 && LauncherApps.files.size() > 3)
+        {
+            defIcon = ((ResolveInfo)LauncherApps.files.get(position)).activityInfo.loadIcon(context.getPackageManager());
+            itemView.iconView.setImageDrawable(defIcon);
+            itemView.labelView.setText(((ResolveInfo)LauncherApps.files.get(position)).activityInfo.loadLabel(context.getPackageManager()));
+            // 8 is View.GONE.
+            itemView.overlayIcon.setVisibility(8);
+        }
+        return convertView;
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.melrora.srcut.ui;
+
+import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.os.Handler;
+import android.view.Display;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.melrora.srcut.cache.DownloadController;
+import com.melrora.srcut.launcher.AppState;
+import com.melrora.srcut.launcher.EncodedStrings;
+import com.melrora.srcut.launcher.ShortcutHelper;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts with only the spinner visible. showContent and showLoading switch between spinner and
+ * content.
+ */
+public class AppPanel extends LinearLayout implements
+    android.widget.AdapterView.OnItemClickListener {
+public static boolean loading = false;
+
+  public static AppListAdapter adapter;
+
+  public static boolean paused = false;
+
+  /**
+   * Shared static state. adapter is replaced on every setApps call.
+   */
+  public static Map pending = new HashMap();
+
+  private Activity activity;
+
+  private ImageView divider;
+
+  AppGrid gridView;
+
+  private Handler handler = new PanelRefreshHandler(this);
+
+  private List apps;
+
+  private ProgressBar spinner;
+
+  private TextView statusText;
+
+  private ImageButton retryButton = null;
+
+  public AppPanel(Activity activity) {
+    super(activity);
+    this.activity = activity;
+
+    // A new panel marks the app state as not ready again.
+    AppState.ready = false;
+    setOrientation(VERTICAL);
+    setBackgroundColor(0xffffffff);
+    LinearLayout titleLayout = new LinearLayout(activity);
+    titleLayout.setOrientation(HORIZONTAL);
+    titleLayout.setBackgroundColor(0xffffffff);
+    LinearLayout.LayoutParams statusTexLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    statusText = new TextView(activity);
+    statusText.setTextSize(20);
+    statusText.setTextColor(0xff00ff00);
+    statusText.setVisibility(android.view.View.GONE);
+    statusText.setText(EncodedStrings.textConstant119);
+
+    retryButton = new ImageButton(activity);
+    retryButton.setColorFilter(0xff00ff00,PorterDuff.Mode.MULTIPLY);
+    retryButton.setVisibility(android.view.View.GONE);
+
+    retryButton.setImageResource(android.R.drawable.ic_popup_sync);
+    retryButton.setOnClickListener(new ActionClickListener(this, activity));
+
+    LinearLayout.LayoutParams statusTextLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    statusTextLayoutParams.leftMargin = ShortcutHelper.dpToPx(activity, 15);
+    statusTextLayoutParams.topMargin = ShortcutHelper.dpToPx(activity, 20);
+    titleLayout.addView(statusText, statusTextLayoutParams);
+
+    LinearLayout.LayoutParams retryButtonlayoutParams = new LinearLayout.LayoutParams(
+        ShortcutHelper.dpToPx(activity, 45), ShortcutHelper.dpToPx(activity, 45));
+
+    Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
+    int width = display.getWidth();
+    // Pixels, not dp. For example, a width of 1080 gives (int)(1080 / 2.3) = 469.
+    retryButtonlayoutParams.leftMargin = (int) (width / 2.3);
+    retryButtonlayoutParams.topMargin = ShortcutHelper.dpToPx(activity, 7);
+    titleLayout.addView(retryButton, retryButtonlayoutParams);
+    addView(titleLayout, statusTexLayoutParams);
+    LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(-1,
+        ShortcutHelper.dpToPx(activity, 1));
+    divider = new ImageView(activity);
+    divider.setPadding(ShortcutHelper.dpToPx(activity, 20), 0,
+        ShortcutHelper.dpToPx(activity, 20), 0);
+    divider.setBackgroundColor(0xff00ff00);
+    divider.setVisibility(android.view.View.GONE);
+    addView(divider, dividerLayout);
+    gridView = new AppGrid(activity);
+    gridView.setHorizontalSpacing(ShortcutHelper.dpToPx(activity, 10));
+    gridView.setVerticalSpacing(ShortcutHelper.dpToPx(activity, 18));
+    gridView.setNumColumns(4);
+    gridView.setVisibility(android.view.View.GONE);
+    gridView.setPadding(ShortcutHelper.dpToPx(activity, 25), ShortcutHelper.dpToPx(activity, 20),
+        ShortcutHelper.dpToPx(activity, 20), ShortcutHelper.dpToPx(activity, 20));
+    gridView.setOnItemClickListener(this);
+    addView(gridView, -1, -1);
+    LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+
+    spinner = new ProgressBar(activity);
+    Display d = activity.getWindowManager().getDefaultDisplay();
+    int w = d.getWidth();
+    int h = d.getHeight();
+    // Pixel offsets that put the spinner near the screen centre. For example, 1080x1920 gives left
+    // 495 and top 840.
+    spinnerLayoutParams.leftMargin = w / 2 - 45;
+    spinnerLayoutParams.topMargin = h / 2 - 120;
+    addView(spinner, spinnerLayoutParams);
+  }
+
+  public void showContent() {
+    retryButton.setVisibility(android.view.View.VISIBLE);
+    statusText.setVisibility(android.view.View.VISIBLE);
+    divider.setVisibility(android.view.View.VISIBLE);
+    gridView.setVisibility(android.view.View.VISIBLE);
+    spinner.setVisibility(android.view.View.GONE);
+  }
+
+  public void setApps(List apps) {
+    // handler is passed in so that finished icon downloads rebind the grid through
+    // PanelRefreshHandler.
+    adapter = new AppListAdapter(activity, apps, handler);
+    gridView.setAdapter(adapter);
+    this.gridView.setFocusable(false);
+    // Kept for onItemClick. Before setApps, clicks pass null.
+    this.apps = apps;
+  }
+
+  public void showLoading() {
+    retryButton.setVisibility(android.view.View.GONE);
+    statusText.setVisibility(android.view.View.GONE);
+    divider.setVisibility(android.view.View.GONE);
+    gridView.setVisibility(android.view.View.GONE);
+
+    spinner.setVisibility(android.view.View.VISIBLE);
+  }
+
+  public void hideSpinner() {
+    spinner.setVisibility(android.view.View.GONE);
+  }
+
+  @Override
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
+    new DownloadController().onItemClick(position, activity, apps);
+
+  }
+
+}

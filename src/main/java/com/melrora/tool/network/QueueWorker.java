@@ -1,0 +1,50 @@
+package com.melrora.tool.network;
+
+class QueueWorker extends Thread
+{
+  final RequestQueue queue;
+
+  QueueWorker(RequestQueue queue)
+  {
+    this.queue = queue;
+  }
+
+  @Override
+  public void run()
+  {
+    int failCount = 0;
+
+    while (true)
+    {
+      // peek keeps the head in the queue while it runs, so pickQueue counts it.
+      AbstractRequest request = (AbstractRequest)this.queue.peek();
+
+      if (request == null)
+      {
+        // Clearing this lets the next enqueue start a fresh worker.
+        this.queue.worker = null;
+        return;
+      }
+
+      // only a pending request is run; anything else counts as not done
+      boolean result = false;
+
+      if (request.getStatus() == -1)
+      {
+        result = this.queue.dispatcher.runDirect(request);
+      }
+
+      // the head stays for two more passes before it is dropped
+      if ((result) || (failCount > 1))
+      {
+        this.queue.poll();
+
+        failCount = 0;
+      }
+      else
+      {
+        failCount++;
+      }
+    }
+  }
+}
