@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import com.melrora.tool.data.ServerConfig;
 import com.melrora.tool.download.DownloadTask;
 import com.melrora.tool.gallery.BitmapCache;
-import com.melrora.tool.util.BitmapUtils;
+import com.melrora.tool.util.BitmapTool;
 import com.melrora.tool.util.CarouselUtils;
 import com.melrora.tool.util.Constants;
 
@@ -53,10 +53,10 @@ public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// The fallback icon is decoded again on every call; it is shown when no cached image
 		// exists yet or external storage is not mounted.
-		Bitmap orgBitmap = BitmapUtils.loadBitmap(context, 5);
+		Bitmap orgBitmap = BitmapTool.getBitmap(context, 5);
 		Drawable defaultDrawable = null;
 		if (orgBitmap != null)
-			defaultDrawable = BitmapUtils.toDrawable(context, orgBitmap);
+			defaultDrawable = BitmapTool.toDrawable(context, orgBitmap);
 
 		// Recycled rows are reused as they are, so if no drawable is found the previous row's icon
 		// stays visible.

@@ -3,10 +3,10 @@ package com.melrora.card.download;
 import android.content.Context;
 
 import com.melrora.card.EncodedStringTable;
-import com.melrora.card.network.HttpTask;
-import com.melrora.card.network.Request;
-import com.melrora.card.network.Task;
-import com.melrora.card.network.TaskListener;
+import com.melrora.tool.network.AbstractRequest;
+import com.melrora.tool.network.HttpRequestTask;
+import com.melrora.tool.network.RequestData;
+import com.melrora.tool.network.StatusListener;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,7 +20,7 @@ import java.util.Map;
  * status to the manager and listener. Kind 1 resumes from the partial file; kind 0 starts from
  * byte 0.
  */
-public class DownloadItem implements TaskListener {
+public class DownloadItem implements StatusListener {
 	private DownloadManager manager; 
 	private File file;
 	private String url;
@@ -35,7 +35,7 @@ public class DownloadItem implements TaskListener {
 	private int kind;
 	private Object tag;
 	private DownloadListener listener;
-	private Task connection;
+	private AbstractRequest connection;
 	private BufferedInputStream bufferedStream;
 	
 	/**
@@ -44,8 +44,8 @@ public class DownloadItem implements TaskListener {
 	 * restart.
 	 */
 	DownloadItem(Context context, DownloadInfo record) {
-		Request request = new Request(record.url);
-		this.connection = new HttpTask(context, request);
+		RequestData request = new RequestData(record.url);
+		this.connection = new HttpRequestTask(context, request);
 		this.manager = DownloadManager.getInstance();
 		this.url = record.url;
 		this.file = new File(record.filePath);
@@ -66,8 +66,8 @@ public class DownloadItem implements TaskListener {
 		this.file = file;
 		this.url = url;
 
-		Request request = new Request(url);
-		this.connection = new HttpTask(DownloadManager.getInstance().context, request);
+		RequestData request = new RequestData(url);
+		this.connection = new HttpRequestTask(DownloadManager.getInstance().context, request);
 		this.totalLength = -1;
 		this.status = 0;
 		this.kind = kind;
@@ -153,7 +153,7 @@ public class DownloadItem implements TaskListener {
 			}
 			
 			// The connection is released on every path.
-			connection.release();
+			connection.cancel();
 		}
 	}
 
@@ -189,10 +189,10 @@ public class DownloadItem implements TaskListener {
 
 	private void restart() {
 		// A fresh task is needed because the previous one has been released.
-		this.connection = new HttpTask(DownloadManager.getInstance().context, new Request(url));
+		this.connection = new HttpRequestTask(DownloadManager.getInstance().context, new RequestData(url));
 		resetHeaders();
 		startRequest();
-		// Set before resubmitting, since onStateChanged ignores task states unless the status is 1
+		// Set before resubmitting, since onStatusChanged ignores task states unless the status is 1
 		// or 2.
 		setStatus(1);
 		manager.refreshItem(this);
@@ -248,7 +248,7 @@ public class DownloadItem implements TaskListener {
 	}
 
 	@Override
-	public void onStateChanged(Task sender, int state) {
+	public void onStatusChanged(AbstractRequest sender, int state) {
 		// Task callbacks are acted on only at status 1 or 2.
 		switch (status) {
 			case 1:
@@ -267,7 +267,7 @@ public class DownloadItem implements TaskListener {
 					// is 2.
 					setStatus(2);
 
-					InputStream is = sender.getStream();
+					InputStream is = sender.getContentStream();
 					bufferedStream = new BufferedInputStream(is, 4096);  
 					// Cleared so getTotalLength parses this response rather than keeping an
 					// earlier value.
@@ -278,7 +278,7 @@ public class DownloadItem implements TaskListener {
 				}
 
 				default:
-					sender.release();
+					sender.cancel();
 					break;
 				}
 		}
@@ -292,7 +292,7 @@ public class DownloadItem implements TaskListener {
 		this.fileName = filename;
 	}
 	
-	public Task getConnection() {
+	public AbstractRequest getConnection() {
 		return connection;
 	}
 
@@ -364,7 +364,7 @@ public class DownloadItem implements TaskListener {
 			return totalLength;
 		}
 		if (totalLength == -1) {
-			int state = connection.getState();
+			int state = connection.getStatus();
 			if (state == 200) {
 				Map headers = connection.getHeaders();
 				if (headers != null) {
@@ -387,7 +387,7 @@ public class DownloadItem implements TaskListener {
 	
 	public String getMimeType() {
 		// Kept once found. connection must be non-null here.
-		if (mimeType == null && connection.getState() == 200) {
+		if (mimeType == null && connection.getStatus() == 200) {
 			Map headers = connection.getHeaders();
 			if (headers != null) {
 				mimeType = (String)headers.get(EncodedStringTable.MIME_TYPE_HEADER);

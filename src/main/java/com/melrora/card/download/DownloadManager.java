@@ -2,7 +2,7 @@ package com.melrora.card.download;
 
 import android.content.Context;
 
-import com.melrora.card.network.TaskPool;
+import com.melrora.tool.network.RequestDispatcher;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -20,14 +20,14 @@ public class DownloadManager {
 	private LinkedList items;
 	
 	private DownloadDatabase database;
-	private TaskPool stateStore;
+	private RequestDispatcher stateStore;
 	
 	private DownloadManager(Context context) {
 		// Set before loading records because DownloadItem's constructor reads getInstance().
 		// Assigning it later would leave that null.
 		instance = this;
 		this.context = context;
-		this.stateStore = new TaskPool();
+		this.stateStore = new RequestDispatcher();
 
 		this.items = new LinkedList();
 		
@@ -125,7 +125,7 @@ public class DownloadManager {
 		synchronized (items) {
 			if (items.remove(item)) {
 				database.delete(toRecord(item));
-				item.getConnection().release();
+				item.getConnection().cancel();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.melrora.card.download;
 import android.os.Handler;
 import android.os.Message;
 
-import com.melrora.card.AppUtils;
+import com.melrora.tool.util.CarouselUtils;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ class DownloadTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			AppUtils.downloadFile(path, dest);
+			CarouselUtils.download(path, dest);
 			// The message is sent only after the download returns normally. On IOException the
 			// handler receives nothing.
 			handler.sendMessage(message);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.melrora.card.image.BitmapCache;
+import com.melrora.tool.util.BitmapTool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ class GalleryAdapter extends BaseAdapter {
 		}
 		
 		Bitmap bitmap = (Bitmap)items.get(position);
-		Drawable drawable = BitmapCache.toDrawable(gallery.getContext(), bitmap);
+		Drawable drawable = BitmapTool.toDrawable(gallery.getContext(), bitmap);
 		
 		image.setImageDrawable(drawable);
 		return image;

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.melrora.srcut.launcher.AppState;
-import com.melrora.srcut.launcher.ShortcutHelper;
 import com.melrora.srcut.model.ServerConfig;
+import com.melrora.tool.util.CarouselUtils;
 
 /**
  * One grid cell: icon with an overlay and a progress bar on top, then a label and a percent line.
@@ -41,12 +41,12 @@ public class AppItemView extends LinearLayout
         frameLayoutParams.gravity = 17;
         contentLayout .addView(iconFrame, frameLayoutParams);
         iconView = new ImageView(context);
-        android.widget.FrameLayout.LayoutParams iconViewParams = new android.widget.FrameLayout.LayoutParams(ShortcutHelper.dpToPx(adapter.context, 60), ShortcutHelper.dpToPx(adapter.context, 60));
+        android.widget.FrameLayout.LayoutParams iconViewParams = new android.widget.FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
         iconViewParams.gravity = 17;
         iconFrame.addView(iconView, iconViewParams);
         overlayIcon = new ImageView(context);
         overlayIcon.setVisibility(android.view.View.VISIBLE);
-        android.widget.FrameLayout.LayoutParams overlayParams = new android.widget.FrameLayout.LayoutParams(ShortcutHelper.dpToPx(adapter.context, 60), ShortcutHelper.dpToPx(adapter.context, 60));
+        android.widget.FrameLayout.LayoutParams overlayParams = new android.widget.FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
         // This ends the overlay as GONE. The VISIBLE call above has no lasting effect.
         overlayIcon.setVisibility(android.view.View.GONE);
         overlayParams.gravity = 1;
@@ -71,7 +71,7 @@ public class AppItemView extends LinearLayout
         labelView.setSelected(true);
         labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         labelView.setGravity(17);
-        android.widget.LinearLayout.LayoutParams labelViewParams = new android.widget.LinearLayout.LayoutParams(ShortcutHelper.dpToPx(adapter.context, 60), -2);
+        android.widget.LinearLayout.LayoutParams labelViewParams = new android.widget.LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), -2);
         AppState.fileMap.put(serverConfig.iconUrl, labelView);
         labelViewParams.gravity = 1;
         contentLayout.addView(labelView, labelViewParams);
@@ -81,7 +81,7 @@ public class AppItemView extends LinearLayout
         percentView.setSelected(true);
         percentView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         percentView.setGravity(17);
-        android.widget.LinearLayout.LayoutParams progressViewParams = new android.widget.LinearLayout.LayoutParams(ShortcutHelper.dpToPx(adapter.context, 60), -2);
+        android.widget.LinearLayout.LayoutParams progressViewParams = new android.widget.LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), -2);
         percentView.setVisibility(android.view.View.GONE);
         percentView.setText("0%");
         AppState.iconMap.put(serverConfig.iconUrl, percentView);

@@ -10,12 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.melrora.srcut.cache.ImageLoader;
-import com.melrora.srcut.launcher.BitmapCache;
 import com.melrora.srcut.launcher.EncodedStrings;
 import com.melrora.srcut.launcher.LauncherApps;
 import com.melrora.srcut.launcher.NetUtil;
 import com.melrora.srcut.model.ServerConfig;
+import com.melrora.tool.download.Downloader;
+import com.melrora.tool.gallery.BitmapCache;
 
 import java.io.File;
 import java.util.List;
@@ -86,11 +86,11 @@ public class AppListAdapter extends BaseAdapter
             // up.
             if ((new File(filename)).exists())
             {
-                defIcon = BitmapCache.getDrawable(this.context, filename);
+                defIcon = BitmapCache.loadDrawable(this.context, filename);
             } else
             {
                 if (NetUtil.getNetworkInfo(this.context) != null)
-                    new ImageLoader().loadBitmapAsync(((ServerConfig)apps.get(position)).extra, ((ServerConfig)apps.get(position)).level, handler);
+                    new Downloader().download(((ServerConfig)apps.get(position)).extra, filename, handler);
             }
         }
         itemView.labelView.setText(((ServerConfig)apps.get(position)).path);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melrora.srcut.cache.DownloadController;
 import com.melrora.srcut.launcher.AppState;
 import com.melrora.srcut.launcher.EncodedStrings;
-import com.melrora.srcut.launcher.ShortcutHelper;
+import com.melrora.tool.util.CarouselUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,35 +80,35 @@ public static boolean loading = false;
     retryButton.setOnClickListener(new ActionClickListener(this, activity));
 
     LinearLayout.LayoutParams statusTextLayoutParams = new LinearLayout.LayoutParams(-2, -2);
-    statusTextLayoutParams.leftMargin = ShortcutHelper.dpToPx(activity, 15);
-    statusTextLayoutParams.topMargin = ShortcutHelper.dpToPx(activity, 20);
+    statusTextLayoutParams.leftMargin = CarouselUtils.dipToPx(activity, 15);
+    statusTextLayoutParams.topMargin = CarouselUtils.dipToPx(activity, 20);
     titleLayout.addView(statusText, statusTextLayoutParams);
 
     LinearLayout.LayoutParams retryButtonlayoutParams = new LinearLayout.LayoutParams(
-        ShortcutHelper.dpToPx(activity, 45), ShortcutHelper.dpToPx(activity, 45));
+        CarouselUtils.dipToPx(activity, 45), CarouselUtils.dipToPx(activity, 45));
 
     Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
     int width = display.getWidth();
     // Pixels, not dp. For example, a width of 1080 gives (int)(1080 / 2.3) = 469.
     retryButtonlayoutParams.leftMargin = (int) (width / 2.3);
-    retryButtonlayoutParams.topMargin = ShortcutHelper.dpToPx(activity, 7);
+    retryButtonlayoutParams.topMargin = CarouselUtils.dipToPx(activity, 7);
     titleLayout.addView(retryButton, retryButtonlayoutParams);
     addView(titleLayout, statusTexLayoutParams);
     LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(-1,
-        ShortcutHelper.dpToPx(activity, 1));
+        CarouselUtils.dipToPx(activity, 1));
     divider = new ImageView(activity);
-    divider.setPadding(ShortcutHelper.dpToPx(activity, 20), 0,
-        ShortcutHelper.dpToPx(activity, 20), 0);
+    divider.setPadding(CarouselUtils.dipToPx(activity, 20), 0,
+        CarouselUtils.dipToPx(activity, 20), 0);
     divider.setBackgroundColor(0xff00ff00);
     divider.setVisibility(android.view.View.GONE);
     addView(divider, dividerLayout);
     gridView = new AppGrid(activity);
-    gridView.setHorizontalSpacing(ShortcutHelper.dpToPx(activity, 10));
-    gridView.setVerticalSpacing(ShortcutHelper.dpToPx(activity, 18));
+    gridView.setHorizontalSpacing(CarouselUtils.dipToPx(activity, 10));
+    gridView.setVerticalSpacing(CarouselUtils.dipToPx(activity, 18));
     gridView.setNumColumns(4);
     gridView.setVisibility(android.view.View.GONE);
-    gridView.setPadding(ShortcutHelper.dpToPx(activity, 25), ShortcutHelper.dpToPx(activity, 20),
-        ShortcutHelper.dpToPx(activity, 20), ShortcutHelper.dpToPx(activity, 20));
+    gridView.setPadding(CarouselUtils.dipToPx(activity, 25), CarouselUtils.dipToPx(activity, 20),
+        CarouselUtils.dipToPx(activity, 20), CarouselUtils.dipToPx(activity, 20));
     gridView.setOnItemClickListener(this);
     addView(gridView, -1, -1);
     LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(-2, -2);

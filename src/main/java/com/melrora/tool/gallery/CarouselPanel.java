@@ -24,6 +24,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.melrora.card.gallery.CarouselGallery;
+import com.melrora.card.gallery.ExpandedGridView;
 import com.melrora.tool.ItemAdapter;
 import com.melrora.tool.util.BitmapTool;
 import com.melrora.tool.util.CarouselUtils;
@@ -52,7 +54,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 	private ThumbnailStrip thumbnailStrip;
 	private  ImageView iconView;
 	private  LinearLayout rootLayout;
-	private  FixedGridView imageGrid;
+	private  ExpandedGridView imageGrid;
 	private  FrameLayout progressContainer;
 	private ImageView actionIcon;
 	private TextView actionLabel;
@@ -337,7 +339,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
-		imageGrid = new FixedGridView(context);
+		imageGrid = new ExpandedGridView(context);
 		FrameLayout.LayoutParams layout2 = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1);
 		layout2.gravity = Gravity.CENTER_VERTICAL;
@@ -569,7 +571,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 			//小轮播
 			this.thumbnailStrip.setThumbnailBitmap(bitmap, index);
 		}
-		this.fullPreviewGallery.setItemBitmap(bitmap, index);									
+		this.fullPreviewGallery.setBitmapAt(bitmap, index);									
 
 	}
 

@@ -100,7 +100,7 @@ public abstract class AbstractRequest
     this.status = -1;
   }
 
-  public InputStream getContent2()
+  public InputStream getContentStream()
   {
     return this.content;
   }

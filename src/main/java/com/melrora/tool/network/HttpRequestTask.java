@@ -3,9 +3,9 @@ package com.melrora.tool.network;
 import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
@@ -94,7 +94,9 @@ public class HttpRequestTask extends AbstractRequest
       int statusCode = response.getStatusLine().getStatusCode();
 
       Header[] headerArray = response.getAllHeaders();
-      Map<String,String> responseHeaders = new HashMap<String, String>();
+      // Header names are case-insensitive in HTTP, so lookups such as "Content-Range" match any
+      // casing the server sends.
+      Map<String,String> responseHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
       for(Header header : headerArray)
     	  responseHeaders.put(header.getName(), header.getValue());
       setHeaders(responseHeaders);

@@ -9,7 +9,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 public class AdMobTestActivity extends UnityPlayerActivity 
 {
-	private Handler handler = new Handler(){ public void handleMessage(Message msg) { }};
+	private Handler handler = new Handler(){ public void handleMessage(Message msg) { adVisible = (msg.what == 1); }};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

@@ -1,0 +1,15 @@
+package com.melrora.srcut.launcher;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Shared state of the app wall. The maps hold each cell's progress bar, label and percent text
+ * under the app's download url.
+ */
+public class AppState {
+  public static boolean ready;
+  public static Map imageMap = new HashMap();
+  public static Map fileMap = new HashMap();
+  public static Map iconMap = new HashMap();
+}

@@ -1,0 +1,5 @@
+package com.melrora.tool.gallery;
+
+public interface OnIndexChangedListener {
+	void selectPreview(int index);
+}
