@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CarouselGalleryTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -71,7 +73,7 @@ public class CarouselGalleryTest {
 		int top = 200 - 12 - 10 + 6;
 		assertEquals(Color.RED, drawn.getPixel(122 + 6, top));
 		assertEquals(Color.GRAY, drawn.getPixel(144 + 6, top));
-		assertEquals(3, gallery.getChildCount());
+		assertEquals(Color.BLUE, drawn.getPixel(150, 100));
 		assertEquals(items.get(0), shown(gallery, 0));
 
 		Bitmap green = solid(100, Color.GREEN);
