@@ -184,6 +184,15 @@ public class StaTest {
 	}
 
 	@Test
+	public void aTapWhileTheDownloadServerIsDownToastsAndDropsTheApp() throws Exception {
+		GridView grid = start();
+		server.stop();
+		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		Wait.until(() -> EncodedStrings.textConstant125.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(AppPanel.pending.isEmpty());
+	}
+
+	@Test
 	public void theRetryButtonOpensItsUrlOrTellsThatNoNetworkIsThere() throws Exception {
 		GridView grid = start();
 		View retry = ReflectionHelpers.getField(grid.getParent(), "retryButton");

@@ -34,10 +34,11 @@ class QueueWorker extends Thread
         result = this.queue.dispatcher.runDirect(request);
       }
 
-      // the head stays for two more passes before it is dropped
+      // the request stays for two more passes before it is dropped; a submit may have removed it
+      // already and added another, so the request itself is removed, not the head
       if ((result) || (failCount > 1))
       {
-        this.queue.poll();
+        this.queue.remove(request);
 
         failCount = 0;
       }

@@ -68,7 +68,7 @@ public class DownloadTaskTest {
 		DownloadTask task = new DownloadTask(server.url("file.bin"), file, priority);
 		task.setListener(listener);
 		task.start();
-		Wait.until(() -> task.getState() == 4);
+		Wait.until(() -> states.contains(4));
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 		return task;
 	}
@@ -100,6 +100,16 @@ public class DownloadTaskTest {
 	public void withoutRangeSupportPriorityOneFetchesTheWholeFile() throws Exception {
 		server.rangeSupport = false;
 		download(partial(new File(tmp.getRoot(), "file.bin")), 1);
+	}
+
+	@Test
+	public void aTaskWhoseServerIsDownEndsInStateFive() throws Exception {
+		DownloadTask task = new DownloadTask("http://localhost:1/file.bin", new File(tmp.getRoot(), "e.bin"), 0);
+		task.setListener(listener);
+		task.start();
+		Wait.until(() -> states.contains(5));
+		assertEquals(5, task.getState());
+		assertEquals(Arrays.asList(1, 5), states);
 	}
 
 	@Test

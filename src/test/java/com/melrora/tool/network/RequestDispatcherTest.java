@@ -61,6 +61,26 @@ public class RequestDispatcherTest {
 	}
 
 	@Test
+	public void aRequestSubmittedWhileTheWorkerFinishesAnotherStillRuns() throws Exception {
+		File folder = tmp.newFolder();
+		Files.write(new File(folder, "a").toPath(), new byte[1]);
+		Files.write(new File(folder, "b").toPath(), new byte[1]);
+		FileServer server = new FileServer(folder, 0);
+		RequestDispatcher dispatcher = new RequestDispatcher();
+		HttpRequestTask second = new HttpRequestTask(context, new RequestData(server.url("b")));
+		HttpRequestTask first = new HttpRequestTask(context, new RequestData(server.url("a")));
+		first.setListener((request, status) -> {
+			if (status == 200) {
+				request.cancel();
+				dispatcher.submit(second);
+			}
+		});
+		dispatcher.submit(first);
+		Wait.until(() -> second.getStatus() == 200);
+		server.stop();
+	}
+
+	@Test
 	public void withoutANetworkTheRequestReportsMinusFour() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
