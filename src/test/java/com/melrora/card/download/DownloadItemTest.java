@@ -68,7 +68,7 @@ public class DownloadItemTest {
 		DownloadItem item = new DownloadItem(server.url("file.bin"), file, kind);
 		item.setListener(listener);
 		item.resume();
-		Wait.until(() -> item.getStatus() == 4);
+		Wait.until(() -> statuses.contains(4));
 		assertArrayEquals(data, Files.readAllBytes(file.toPath()));
 		return item;
 	}
