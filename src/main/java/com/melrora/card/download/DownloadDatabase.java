@@ -27,7 +27,7 @@ class DownloadDatabase {
 		helper = new DownloadDbHelper(context);
 	}
 
-	public List loadAll() {
+	public synchronized List loadAll() {
 		List records = new ArrayList();
 		SQLiteDatabase db = helper.getReadableDatabase();
 		// The status value 4 is bound as the argument of LOAD_SELECTION.
@@ -73,7 +73,7 @@ class DownloadDatabase {
 		db.close();
 	}
 
-	public void delete(DownloadInfo record) {
+	public synchronized void delete(DownloadInfo record) {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		// Rows are keyed by url plus file path, not by the id column.
 		db.delete(TABLE_NAME, EncodedStringTable.URL_PATH_SELECTION, new String[] { record.url, record.filePath });

@@ -28,7 +28,7 @@ public class DownloadItem implements StatusListener {
 	private int maxRetries = 3;
 	private int retryCount;
 	private int totalLength;
-	private int status;
+	private volatile int status;
 	private String mimeType;
 	private String fileName;
 	private String title;
@@ -77,18 +77,19 @@ public class DownloadItem implements StatusListener {
 	
 	private void saveStream(InputStream is) {
 		RandomAccessFile raf = null;
+		AbstractRequest request = connection;
 		
 		try {
-			// Bytes go to a side file, which is renamed to the target after the loop.
+			// Bytes go to a side file, which is renamed to the target once the stream has ended.
 			File tmpFile = new File(file.getAbsolutePath() + EncodedStringTable.PARTIAL_FILE_SUFFIX);
 			raf = new RandomAccessFile(tmpFile, EncodedStringTable.RANDOM_ACCESS_MODE);
 			
 			if (kind == 1) {
 				String acceptRanges = (String)connection.getHeaders().get(EncodedStringTable.RANGE_SUPPORT_HEADER);
-				// Without range support the item drops to kind 0 and retries from the start.
+				// Without range support the item drops to kind 0, and the catch below retries from
+				// the start.
 				if (!EncodedStringTable.RANGE_UNIT.equalsIgnoreCase(acceptRanges)) {
 					kind = 0;
-					retryOnError(null);
 					throw new RuntimeException(EncodedStringTable.ERROR_RANGE_UNSUPPORTED);
 				} else {
 					String range = (String)connection.getHeaders().get(EncodedStringTable.RESPONSE_RANGE_HEADER);
@@ -126,10 +127,10 @@ public class DownloadItem implements StatusListener {
 				}
 			}
 
-			tmpFile.renameTo(file);
-			// Only end of stream sets status 4. A loop stopped by a status change leaves the
-			// status alone.
+			// Only end of stream completes the file and sets status 4. A loop stopped by a status
+			// change leaves the partial file and the status alone.
 			if (size == -1) {
+				tmpFile.renameTo(file);
 				setStatus(4);
 			}
 		} catch (Exception e) {
@@ -152,8 +153,10 @@ public class DownloadItem implements StatusListener {
 				}
 			}
 			
-			// The connection is released on every path.
-			connection.cancel();
+			// The connection is released on every path, unless a retry has already replaced it.
+			if (connection == request) {
+				connection.cancel();
+			}
 		}
 	}
 

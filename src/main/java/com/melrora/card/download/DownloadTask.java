@@ -26,11 +26,13 @@ class DownloadTask implements Runnable {
 	public void run() {
 		try {
 			CarouselUtils.download(path, dest);
-			// The message is sent only after the download returns normally. On IOException the
-			// handler receives nothing.
+			// The message is sent once the download returns. On IOException it is sent with the
+			// exception as its obj, so the handler learns of the failure.
 			handler.sendMessage(message);
 		} catch (IOException e) {
 			e.printStackTrace();
+			message.obj = e;
+			handler.sendMessage(message);
 		}
 	}
 }

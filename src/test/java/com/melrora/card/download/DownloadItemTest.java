@@ -2,6 +2,7 @@ package com.melrora.card.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -101,7 +102,28 @@ public class DownloadItemTest {
 	@Test
 	public void withoutRangeSupportKindOneFetchesTheWholeFile() throws Exception {
 		server.rangeSupport = false;
-		download(partial(new File(tmp.getRoot(), "file.bin")), 1);
+		DownloadItem item = download(partial(new File(tmp.getRoot(), "file.bin")), 1);
+		assertEquals(1, (int) ReflectionHelpers.getField(item, "retryCount"));
+	}
+
+	@Test
+	public void aCancelMidStreamLeavesNoTargetFile() throws Exception {
+		File file = new File(tmp.getRoot(), "file.bin");
+		DownloadItem item = new DownloadItem(server.url("file.bin"), file, 0);
+		Thread[] worker = new Thread[1];
+		item.setListener(new DownloadListener() {
+			public void onProgress(DownloadItem item, long delta) {
+				worker[0] = Thread.currentThread();
+				item.cancel();
+			}
+
+			public void onStatusChanged(DownloadItem item, int status) {
+			}
+		});
+		item.resume();
+		Wait.until(() -> worker[0] != null);
+		worker[0].join(10000);
+		assertFalse(file.exists());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.melrora.tool.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,9 +33,11 @@ public class DownloaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private final List<Integer> messages = new CopyOnWriteArrayList<>();
+	private Object failure;
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			messages.add(msg.what);
+			failure = msg.obj;
 		}
 	};
 	private FileServer server;
@@ -70,14 +74,15 @@ public class DownloaderTest {
 	}
 
 	@Test
-	public void aFailedDownloadSendsNoMessage() throws Exception {
+	public void aFailedDownloaderSendsNothingAndAFailedStarterSendsItsError() throws Exception {
 		File missing = new File(tmp.getRoot(), "missing.png");
 		new Downloader().download(server.url("missing.png"), missing.toString(), handler);
 		new DownloadStarter().downloadInBackground(server.url("missing.png"), missing.toString(), handler,
 				handler.obtainMessage(7));
 		Thread.sleep(1000);
 		Wait.until(() -> true);
-		assertEquals(List.of(), messages);
+		assertEquals(List.of(7), messages);
+		assertTrue(failure instanceof IOException);
 		assertFalse(missing.exists());
 	}
 }
