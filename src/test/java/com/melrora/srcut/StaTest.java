@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrora.Wait;
+import com.melrora.srcut.cache.DownloadController;
 import com.melrora.srcut.launcher.AppState;
 import com.melrora.srcut.launcher.EncodedStrings;
 import com.melrora.srcut.launcher.LauncherApps;
@@ -181,6 +183,14 @@ public class StaTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(Uri.fromFile(apk), installer.getData());
+	}
+
+	@Test
+	public void aRecycledCellShowsTheProgressOfItsNewApp() throws Exception {
+		GridView grid = start();
+		View cell = AppPanel.adapter.getView(3, grid.getChildAt(1), grid);
+		DownloadController.updateProgress(Message.obtain(null, 1, 40, 0, server.url("app4.apk")));
+		assertEquals("40%", ((TextView) ReflectionHelpers.getField(cell, "percentView")).getText().toString());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.melrora.srcut.launcher.AppState;
 import com.melrora.srcut.launcher.EncodedStrings;
 import com.melrora.srcut.launcher.LauncherApps;
 import com.melrora.srcut.launcher.NetUtil;
@@ -62,9 +63,10 @@ public class AppListAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         Drawable defIcon;
-        // A reused convertView keeps the AppItemView, and the AppState entries, built for the
-        // position it was first created for.
-        if (convertView == null)
+        // A convertView is reused only for the app whose AppState entries it holds; a cell from
+        // another app is built anew, so its entries are registered under this app's url.
+        if (convertView == null || AppState.fileMap.get(((ServerConfig)apps.get(position)).iconUrl)
+                != ((AppItemView)convertView.getTag()).labelView)
         {
             itemView = new AppItemView(this, this.context, (ServerConfig)apps.get(position));
             convertView = itemView;
