@@ -105,6 +105,8 @@ public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
 
 		if (position % 2 != 0) {
 			item.setAlternateBackground();
+		} else {
+			item.setBackgroundColor(0xffffffff);
 		}
 
 		return item;

@@ -26,7 +26,7 @@ public class DownloadTask implements StatusListener {
     private String name;
     private String url;
     private String etag;
-    private int state;
+    private volatile int state;
     private int total;
     private int downloaded;
     private int priority;
@@ -76,6 +76,7 @@ public class DownloadTask implements StatusListener {
     private void writeStream(InputStream input) {
         File tmpf = null;
         RandomAccessFile out = null;
+        AbstractRequest request = this.connection;
         try {
             try {
                 tmpf = new File(this.file.getAbsolutePath() + Constants.TEMP_SUFFIX);
@@ -95,9 +96,8 @@ public class DownloadTask implements StatusListener {
                             .equalsIgnoreCase((String) this.connection
                                     .getHeaders().get(Constants.RANGE_SUPPORT_HEADER))) {
                         // With priority 0, reconnect() asks for the whole file. The throw below is
-                        // caught and calls handleError again, so this path uses two retries.
+                        // caught and calls handleError, so this path uses one retry.
                         this.priority = 0;
-                        handleError(null);
                         throw new RuntimeException(Constants.MSG_RANGE_UNSUPPORTED);
                     }
 
@@ -134,12 +134,12 @@ public class DownloadTask implements StatusListener {
                         this.listener.onProgress(this, read);
                 }
 
-                tmpf.renameTo(this.file);
-
-                // Only reaching end of stream marks the task finished; leaving the loop by a state
-                // change does not.
-                if (read == -1)
+                // Only reaching end of stream completes the file and marks the task finished;
+                // leaving the loop by a state change keeps the temp file.
+                if (read == -1) {
+                    tmpf.renameTo(this.file);
                     setState(4);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 handleError(e);
@@ -156,7 +156,9 @@ public class DownloadTask implements StatusListener {
 
             }
 
-            this.connection.cancel();
+            // A retry that already replaced the connection is left running.
+            if (this.connection == request)
+                this.connection.cancel();
         }
 
     }

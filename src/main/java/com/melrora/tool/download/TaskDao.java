@@ -23,7 +23,7 @@ class TaskDao
    * Loads every saved row; an empty table gives an empty list. Columns are looked up by name, so a
    * renamed column makes the read throw.
    */
-  public List queryAll()
+  public synchronized List queryAll()
   {
     ArrayList list = new ArrayList();
     SQLiteDatabase db = this.helper.getReadableDatabase();
@@ -80,7 +80,7 @@ class TaskDao
    * URL and path are bound as selection arguments, which must be non-null, so a task without a URL
    * cannot be deleted here.
    */
-  public void delete(TaskRecord rt)
+  public synchronized void delete(TaskRecord rt)
   {
     SQLiteDatabase db = this.helper.getWritableDatabase();
     db.delete(Constants.TABLE_DOWNLOADS, Constants.COLUMN_URL + " = ? and " + Constants.WHERE_PATH_COLUMN + " = ?" , new String[] { rt.url, rt.savePath });

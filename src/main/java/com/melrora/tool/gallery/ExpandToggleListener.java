@@ -6,8 +6,8 @@ import com.melrora.tool.util.BitmapTool;
 
 /**
  * Flips the description between the 5-line cap with drawable 1 and the
- * getWallpaperDesiredMinimumHeight line limit with drawable 13. The flag and the icon always
- * change together.
+ * getWallpaperDesiredMinimumHeight line limit with drawable 13; a height of 0 or less, which
+ * means no preference, lifts the limit. The flag and the icon always change together.
  */
 class ExpandToggleListener implements View.OnClickListener {
 	final CarouselPanel owner;
@@ -19,8 +19,8 @@ class ExpandToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			if (owner.expanded) {
-				owner.descriptionView.setMaxLines(owner.context
-						.getWallpaperDesiredMinimumHeight());
+				int lines = owner.context.getWallpaperDesiredMinimumHeight();
+				owner.descriptionView.setMaxLines(lines > 0 ? lines : Integer.MAX_VALUE);
 				owner.expandButton.setImageDrawable(BitmapTool.getDrawable(
 						owner.context, 13));
 				owner.expanded = false;

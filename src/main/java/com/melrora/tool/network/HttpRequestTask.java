@@ -100,15 +100,17 @@ public class HttpRequestTask extends AbstractRequest
       for(Header header : headerArray)
     	  responseHeaders.put(header.getName(), header.getValue());
       setHeaders(responseHeaders);
-      setContent(response.getEntity().getContent());
+      // An answer without a body, such as 204, has no entity and leaves the content null.
+      setContent(response.getEntity() == null ? null : response.getEntity().getContent());
 
-      // Any 2xx code counts as success and is reported as 200; other codes fall through to return
-      // false.
+      // Any 2xx code counts as success and is reported as 200; other codes are marked failed (-3)
+      // and return false.
       if (("" + statusCode).startsWith("2"))
       {
     	  setStatus(200);
     	  return true;
       }
+      setStatus(-3);
     }
     catch (OutOfMemoryError oom)
     {

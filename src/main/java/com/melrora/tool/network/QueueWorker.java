@@ -16,14 +16,20 @@ class QueueWorker extends Thread
 
     while (true)
     {
-      // peek keeps the head in the queue while it runs, so pickQueue counts it.
-      AbstractRequest request = (AbstractRequest)this.queue.peek();
+      AbstractRequest request;
 
-      if (request == null)
+      // Locked with enqueue, so a request added now is either seen here or starts a fresh worker.
+      synchronized (this.queue)
       {
-        // Clearing this lets the next enqueue start a fresh worker.
-        this.queue.worker = null;
-        return;
+        // peek keeps the head in the queue while it runs, so pickQueue counts it.
+        request = (AbstractRequest)this.queue.peek();
+
+        if (request == null)
+        {
+          // Clearing this lets the next enqueue start a fresh worker.
+          this.queue.worker = null;
+          return;
+        }
       }
 
       // only a pending request is run; anything else counts as not done

@@ -38,7 +38,7 @@ class RequestQueue extends ConcurrentLinkedQueue
     }
   }
 
-  public boolean enqueue(AbstractRequest request)
+  public synchronized boolean enqueue(AbstractRequest request)
   {
     if (super.add(request))
     {

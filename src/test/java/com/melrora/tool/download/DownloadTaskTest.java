@@ -2,6 +2,7 @@ package com.melrora.tool.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -99,7 +100,28 @@ public class DownloadTaskTest {
 	@Test
 	public void withoutRangeSupportPriorityOneFetchesTheWholeFile() throws Exception {
 		server.rangeSupport = false;
-		download(partial(new File(tmp.getRoot(), "file.bin")), 1);
+		DownloadTask task = download(partial(new File(tmp.getRoot(), "file.bin")), 1);
+		assertEquals(1, (int) ReflectionHelpers.getField(task, "retryCount"));
+	}
+
+	@Test
+	public void aCancelMidStreamLeavesNoTargetFile() throws Exception {
+		File file = new File(tmp.getRoot(), "file.bin");
+		DownloadTask task = new DownloadTask(server.url("file.bin"), file, 0);
+		Thread[] worker = new Thread[1];
+		task.setListener(new DownloadListener() {
+			public void onStateChanged(DownloadTask task, int state) {
+			}
+
+			public void onProgress(DownloadTask task, long bytes) {
+				worker[0] = Thread.currentThread();
+				task.cancel();
+			}
+		});
+		task.start();
+		Wait.until(() -> worker[0] != null);
+		worker[0].join(10000);
+		assertFalse(file.exists());
 	}
 
 	@Test

@@ -83,7 +83,8 @@ public class CarouselPanelTest {
 	public void tapsOnTheDescriptionOrItsButtonToggleItsLineCapAndIcon() {
 		panel.descriptionView.performClick();
 		assertFalse(panel.expanded);
-		assertEquals(activity.getWallpaperDesiredMinimumHeight(), panel.descriptionView.getMaxLines());
+		int height = activity.getWallpaperDesiredMinimumHeight();
+		assertEquals(height > 0 ? height : Integer.MAX_VALUE, panel.descriptionView.getMaxLines());
 		assertTrue(bitmap(panel.expandButton).sameAs(BitmapTool.getBitmap(activity, 13)));
 		panel.expandButton.performClick();
 		assertTrue(panel.expanded);

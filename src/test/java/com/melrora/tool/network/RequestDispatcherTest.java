@@ -17,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -78,6 +82,20 @@ public class RequestDispatcherTest {
 		dispatcher.submit(first);
 		Wait.until(() -> second.getStatus() == 200);
 		server.stop();
+	}
+
+	@Test
+	public void anErrorAnswerFailsAndAnAnswerWithoutBodySucceeds() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/empty") ? 204 : 404, -1);
+			exchange.close();
+		});
+		server.start();
+		String url = "http://localhost:" + server.getAddress().getPort();
+		assertEquals(-3, submit(new RequestData(url + "/missing")).getStatus());
+		assertEquals(200, submit(new RequestData(url + "/empty")).getStatus());
+		server.stop(0);
 	}
 
 	@Test
