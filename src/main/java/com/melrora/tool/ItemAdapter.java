@@ -90,7 +90,7 @@ public class ItemAdapter extends BaseAdapter implements View.OnClickListener {
 								Constants.IMAGE_FILE_NAME,
 								((ServerConfig) items.get(position)).folderName), 0);
 
-				download.setTag(Integer.valueOf(-1));
+				download.setTag(-1);
 				NetUtil.enqueue(context, download,
 						loader);
 			}

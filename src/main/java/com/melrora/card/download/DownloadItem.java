@@ -99,8 +99,8 @@ public class DownloadItem implements StatusListener {
 						// partial file's length.
 						range = range.substring(6);
 						String[] parts = range.split("[-/]");
-						Integer rangeFrom = Integer.valueOf(parts[0]);
-						if (rangeFrom.intValue() != raf.length()) {
+						int rangeFrom = Integer.parseInt(parts[0]);
+						if (rangeFrom != raf.length()) {
 							throw new RuntimeException(EncodedStringTable.ERROR_RANGE_MISMATCH);
 						}
 						
@@ -376,7 +376,7 @@ public class DownloadItem implements StatusListener {
 						// Takes the text after the last '/'. For example, ".../1000" gives 1000.
 						// It is parsed once and kept until totalLength is reset to -1.
 						contentRange = contentRange.substring(contentRange.lastIndexOf("/") + 1).trim();
-						totalLength = Integer.valueOf(contentRange);
+						totalLength = Integer.parseInt(contentRange);
 					}
 				}
 			}
@@ -429,7 +429,7 @@ public class DownloadItem implements StatusListener {
 	}
 	
 	public boolean fileExists() {
-		return file == null ? false : file.exists();
+		return file != null && file.exists();
 	}
 	
 	@Override

@@ -72,7 +72,7 @@ public class CarouselGallery extends Gallery {
 	}
 
 	private boolean isFlingRight(MotionEvent e1, MotionEvent e2) {
-		return e2.getX() > e1.getX() ? true : false;
+		return e2.getX() > e1.getX();
 	}
 
 	public void setBitmapAt(Bitmap bitmap, int index) {

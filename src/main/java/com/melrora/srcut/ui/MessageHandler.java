@@ -27,9 +27,9 @@ final class MessageHandler extends Handler {
 
         case 4:
           // obj must be a String[] of at least four entries. Entry 2 must parse as an int, or
-          // Integer.valueOf throws. Arguments go in the order 0, 2, 3, 1.
+          // Integer.parseInt throws. Arguments go in the order 0, 2, 3, 1.
           String[] downloadInfo = (String[]) message.obj;
-            DownloadController.startDownload(UiState.activity, downloadInfo[0], Integer.valueOf(downloadInfo[2]), downloadInfo[3], downloadInfo[1]);
+            DownloadController.startDownload(UiState.activity, downloadInfo[0], Integer.parseInt(downloadInfo[2]), downloadInfo[3], downloadInfo[1]);
           break;
         case 5:
           UiState.panel.hideSpinner();

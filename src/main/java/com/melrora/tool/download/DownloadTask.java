@@ -108,7 +108,7 @@ public class DownloadTask implements StatusListener {
                         // "100-199/500"; the first piece, 100, must equal the temp file length.
                         String[] newValue = value.substring(6).split(
                                 Constants.RANGE_SEPARATOR);
-                        int oldEnd = Integer.valueOf(newValue[0]).intValue();
+                        int oldEnd = Integer.parseInt(newValue[0]);
                         if (oldEnd != out.length()) {
                             throw new RuntimeException(Constants.MSG_RANGE_MISMATCH);
                         }
@@ -380,8 +380,7 @@ public class DownloadTask implements StatusListener {
                     // stays -1.
                     contentRange = contentRange.substring(contentRange
                             .lastIndexOf("/") + 1);
-                    this.total = Integer.valueOf(contentRange.trim())
-                            .intValue();
+                    this.total = Integer.parseInt(contentRange.trim());
                 }
             }
         }
@@ -430,7 +429,7 @@ public class DownloadTask implements StatusListener {
     }
 
     public boolean fileExists() {
-        return this.file != null ? this.file.exists() : false;
+        return this.file != null && this.file.exists();
     }
 
     @Override

@@ -62,14 +62,14 @@ class TaskDao
     ContentValues values = new ContentValues();
     values.put(Constants.COLUMN_URL, rt.url);
     values.put(Constants.COLUMN_PATH, rt.savePath);
-    values.put(Constants.COLUMN_DOWNLOADED, Integer.valueOf(rt.downloaded));
-    values.put(Constants.COLUMN_TOTAL, Integer.valueOf(rt.total));
-    values.put(Constants.COLUMN_STATE, Integer.valueOf(rt.status));
+    values.put(Constants.COLUMN_DOWNLOADED, rt.downloaded);
+    values.put(Constants.COLUMN_TOTAL, rt.total);
+    values.put(Constants.COLUMN_STATE, rt.status);
     values.put(Constants.COLUMN_ETAG, rt.etag);
     values.put(Constants.COLUMN_NAME, rt.name);
-    values.put(Constants.COLUMN_PRIORITY, Integer.valueOf(rt.priority));
+    values.put(Constants.COLUMN_PRIORITY, rt.priority);
     values.put(Constants.COLUMN_KEY, rt.tag);
-    values.put(Constants.COLUMN_TIME, Long.valueOf(rt.time));
+    values.put(Constants.COLUMN_TIME, rt.time);
     db.insert(Constants.TABLE_DOWNLOADS, null, values);
     db.close();
 
@@ -97,14 +97,14 @@ class TaskDao
     ContentValues cv = new ContentValues();
     cv.put(Constants.COLUMN_URL, rt.url);
     cv.put(Constants.COLUMN_PATH, rt.savePath);
-    cv.put(Constants.COLUMN_DOWNLOADED, Integer.valueOf(rt.downloaded));
-    cv.put(Constants.COLUMN_TOTAL, Integer.valueOf(rt.total));
-    cv.put(Constants.COLUMN_STATE, Integer.valueOf(rt.status));
+    cv.put(Constants.COLUMN_DOWNLOADED, rt.downloaded);
+    cv.put(Constants.COLUMN_TOTAL, rt.total);
+    cv.put(Constants.COLUMN_STATE, rt.status);
     cv.put(Constants.COLUMN_ETAG, rt.etag);
     cv.put(Constants.COLUMN_NAME, rt.name);
-    cv.put(Constants.COLUMN_PRIORITY, Integer.valueOf(rt.priority));
+    cv.put(Constants.COLUMN_PRIORITY, rt.priority);
     cv.put(Constants.COLUMN_KEY, rt.tag);
-    cv.put(Constants.COLUMN_TIME, Long.valueOf(rt.time));
+    cv.put(Constants.COLUMN_TIME, rt.time);
     db.update(Constants.TABLE_DOWNLOADS, cv, Constants.COLUMN_URL + " = ? and " + Constants.WHERE_PATH_COLUMN + " = ?", new String[] { rt.url, rt.savePath });
     db.close();
 

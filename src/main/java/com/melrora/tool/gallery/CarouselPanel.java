@@ -234,7 +234,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 
 		// 展开按钮
 		expandButton = new ImageView(context);
-		expandButton.setImageDrawable((BitmapTool.getDrawable(context, 1)));
+		expandButton.setImageDrawable(BitmapTool.getDrawable(context, 1));
 		LinearLayout.LayoutParams expand_Layout = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		expand_Layout.rightMargin = CarouselUtils.dipToPx(context, 10);
@@ -323,7 +323,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		glassesParams.rightMargin = CarouselUtils.dipToPx(context, 8);
 		// Tags identify the clickable parts to the click listener: 1 is the action area, 2 the
 		// collect button, 3 the other button and 4 this button.
-		glassesButton.setTag(Integer.valueOf(4));
+		glassesButton.setTag(4);
 		glassesButton.setOnClickListener(this);
 		buyDetailsHeaderLayout.addView(glassesButton, glassesParams);
 
@@ -399,11 +399,11 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		sd1.addState(
 				new int[] { android.R.attr.state_pressed },
 				BitmapTool.getDrawable(context, 15));
-		sd1.addState(new int[] { android.R.attr.state_enabled }, (BitmapTool.getDrawable(
-				context, 14)));
+		sd1.addState(new int[] { android.R.attr.state_enabled }, BitmapTool.getDrawable(
+				context, 14));
 		collectButton.setBackgroundDrawable(sd1);
 		l.addView(collectButton, collectLayout);
-		collectButton.setTag(Integer.valueOf(2));
+		collectButton.setTag(2);
 		collectButton.setOnClickListener(this);
 		
 		LinearLayout linearLayout = new LinearLayout(context);
@@ -414,7 +414,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		shareAll.addState(new int[] { android.R.attr.state_enabled },
 				BitmapTool.getBackgroundDrawable(context, 2));
 		linearLayout.setBackgroundDrawable(shareAll);
-		linearLayout.setTag(Integer.valueOf(1));
+		linearLayout.setTag(1);
 		linearLayout.setOnClickListener(this);
 		LinearLayout.LayoutParams buyButtonLayout = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
@@ -450,10 +450,10 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		StateListDrawable sd2 = new StateListDrawable();
 		sd2.addState(new int[] { android.R.attr.state_pressed },
 				BitmapTool.getDrawable(context, 9));
-		sd2.addState(new int[] { android.R.attr.state_enabled }, (BitmapTool.getDrawable(
-				context, 8)));
+		sd2.addState(new int[] { android.R.attr.state_enabled }, BitmapTool.getDrawable(
+				context, 8));
 		otherButton.setBackgroundDrawable(sd2);
-		otherButton.setTag(Integer.valueOf(3));
+		otherButton.setTag(3);
 		l.addView(otherButton, buyButtonLayout2);
 		otherButton.setOnClickListener(this);
 		fullPreviewGallery = new CarouselGallery(context, -1);
@@ -693,7 +693,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 	{
 		if (size > 1024)
 		{
-			int f = (int) ((float) size / 1024 * 100);
+			int f = (int) (size / 1024 * 100);
 			return (float) f / 100 + "M";
 		}
 		else

@@ -14,6 +14,6 @@ class ThumbnailClickListener implements View.OnClickListener {
 	 * The tag holds the thumbnail index. A listener must be set before any click arrives.
 	 */
 	public void onClick(View v) {
-		owner.listener.selectPreview(((Integer) v.getTag()).intValue());
+		owner.listener.selectPreview((Integer) v.getTag());
 	}
 }

@@ -59,7 +59,7 @@ public class ThumbnailStrip extends LinearLayout
 			button = new ImageButton(context);
 			button.setBackgroundDrawable(BitmapTool.toDrawable(context,
 					(Bitmap) thumbnails.get(i)));
-			button.setTag(Integer.valueOf(i));
+			button.setTag(i);
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, ((Bitmap) thumbnails.get(i))
 							.getHeight());

@@ -155,7 +155,7 @@ public abstract class AbstractRequest
           return new ProxyHost(Constants.ALTERNATE_PROXY_HOST, 80);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
@@ -174,7 +174,7 @@ public abstract class AbstractRequest
 
         result = networkInfo != null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
 

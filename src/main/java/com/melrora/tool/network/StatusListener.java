@@ -3,7 +3,7 @@ package com.melrora.tool.network;
 /**
  * Called by setStatus only when the status actually changes, on the thread that changed it.
  */
-public abstract interface StatusListener
+public interface StatusListener
 {
-  public abstract void onStatusChanged(AbstractRequest request, int status);
+  void onStatusChanged(AbstractRequest request, int status);
 }
