@@ -29,7 +29,7 @@ public class ListItemView extends LinearLayout {
 		addView(iconView, iconParams);
 		LinearLayout textLayout = new LinearLayout(context);
 		textLayout.setOrientation(VERTICAL);
-		addView(textLayout, new LinearLayout.LayoutParams(-1, -2));
+		addView(textLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		titleView = new TextView(context);
 		titleView.setTextColor(0xff000000);
 		titleView.setTextSize(16);

@@ -2,6 +2,8 @@ package com.melrora.srcut.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,35 +35,33 @@ public class AppItemView extends LinearLayout
         setOrientation(VERTICAL);
         LinearLayout contentLayout = new LinearLayout(adapter.context);
         contentLayout.setOrientation(VERTICAL);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Gravity 17 is CENTER, 1 is
-        // CENTER_HORIZONTAL and 81 is BOTTOM|CENTER_HORIZONTAL.
-        addView(contentLayout, new android.widget.LinearLayout.LayoutParams(-1, -1));
+        addView(contentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         iconFrame = new FrameLayout(context);
-        android.widget.FrameLayout.LayoutParams frameLayoutParams = new android.widget.FrameLayout.LayoutParams(-1, -2);
-        frameLayoutParams.gravity = 17;
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        frameLayoutParams.gravity = Gravity.CENTER;
         contentLayout .addView(iconFrame, frameLayoutParams);
         iconView = new ImageView(context);
-        android.widget.FrameLayout.LayoutParams iconViewParams = new android.widget.FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
-        iconViewParams.gravity = 17;
+        FrameLayout.LayoutParams iconViewParams = new FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
+        iconViewParams.gravity = Gravity.CENTER;
         iconFrame.addView(iconView, iconViewParams);
         overlayIcon = new ImageView(context);
-        overlayIcon.setVisibility(android.view.View.VISIBLE);
-        android.widget.FrameLayout.LayoutParams overlayParams = new android.widget.FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
+        overlayIcon.setVisibility(View.VISIBLE);
+        FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
         // This ends the overlay as GONE. The VISIBLE call above has no lasting effect.
-        overlayIcon.setVisibility(android.view.View.GONE);
-        overlayParams.gravity = 1;
+        overlayIcon.setVisibility(View.GONE);
+        overlayParams.gravity = Gravity.CENTER_HORIZONTAL;
         iconFrame.addView(overlayIcon, overlayParams);
-        progressBar = new ProgressBar(context, null, 0x1010078);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // Max of 100, so progress is set directly as a percentage.
         progressBar.setMax(100);
         progressBar.setProgress(0);
-        progressBar.setVisibility(android.view.View.GONE);
+        progressBar.setVisibility(View.GONE);
         // The progress bar, label and percent view are registered under serverConfig.iconUrl, so
         // code holding only the url can reach them. Registration happens only here, at
         // construction.
         AppState.imageMap.put(serverConfig.iconUrl, progressBar);
-        android.widget.FrameLayout.LayoutParams progressParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-        progressParams.gravity = 81;
+        FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        progressParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         iconFrame.addView(progressBar, progressParams);
         labelView = new TextView(context);
         labelView.setTextColor(0xff000000);
@@ -70,22 +70,22 @@ public class AppItemView extends LinearLayout
         // setSelected(true) is what makes the MARQUEE ellipsize scroll on a single line.
         labelView.setSelected(true);
         labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        labelView.setGravity(17);
-        android.widget.LinearLayout.LayoutParams labelViewParams = new android.widget.LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), -2);
+        labelView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
         AppState.fileMap.put(serverConfig.iconUrl, labelView);
-        labelViewParams.gravity = 1;
+        labelViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(labelView, labelViewParams);
         percentView = new TextView(context);
         percentView.setTextSize(10);
         percentView.setSingleLine(true);
         percentView.setSelected(true);
         percentView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        percentView.setGravity(17);
-        android.widget.LinearLayout.LayoutParams progressViewParams = new android.widget.LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), -2);
-        percentView.setVisibility(android.view.View.GONE);
+        percentView.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams progressViewParams = new LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
+        percentView.setVisibility(View.GONE);
         percentView.setText("0%");
         AppState.iconMap.put(serverConfig.iconUrl, percentView);
-        progressViewParams.gravity = 1;
+        progressViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(percentView, progressViewParams);
     }
 }

@@ -117,8 +117,7 @@ public class AppListAdapter extends BaseAdapter
             defIcon = ((ResolveInfo)LauncherApps.files.get(position)).activityInfo.loadIcon(context.getPackageManager());
             itemView.iconView.setImageDrawable(defIcon);
             itemView.labelView.setText(((ResolveInfo)LauncherApps.files.get(position)).activityInfo.loadLabel(context.getPackageManager()));
-            // 8 is View.GONE.
-            itemView.overlayIcon.setVisibility(8);
+            itemView.overlayIcon.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -26,7 +26,7 @@ import java.util.Map;
  * content.
  */
 public class AppPanel extends LinearLayout implements
-    android.widget.AdapterView.OnItemClickListener {
+    AdapterView.OnItemClickListener {
 public static boolean loading = false;
 
   public static AppListAdapter adapter;
@@ -65,21 +65,21 @@ public static boolean loading = false;
     LinearLayout titleLayout = new LinearLayout(activity);
     titleLayout.setOrientation(HORIZONTAL);
     titleLayout.setBackgroundColor(0xffffffff);
-    LinearLayout.LayoutParams statusTexLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams statusTexLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     statusText = new TextView(activity);
     statusText.setTextSize(20);
     statusText.setTextColor(0xff00ff00);
-    statusText.setVisibility(android.view.View.GONE);
+    statusText.setVisibility(View.GONE);
     statusText.setText(EncodedStrings.textConstant119);
 
     retryButton = new ImageButton(activity);
     retryButton.setColorFilter(0xff00ff00,PorterDuff.Mode.MULTIPLY);
-    retryButton.setVisibility(android.view.View.GONE);
+    retryButton.setVisibility(View.GONE);
 
     retryButton.setImageResource(android.R.drawable.ic_popup_sync);
     retryButton.setOnClickListener(new ActionClickListener(this, activity));
 
-    LinearLayout.LayoutParams statusTextLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams statusTextLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     statusTextLayoutParams.leftMargin = CarouselUtils.dipToPx(activity, 15);
     statusTextLayoutParams.topMargin = CarouselUtils.dipToPx(activity, 20);
     titleLayout.addView(statusText, statusTextLayoutParams);
@@ -94,24 +94,24 @@ public static boolean loading = false;
     retryButtonlayoutParams.topMargin = CarouselUtils.dipToPx(activity, 7);
     titleLayout.addView(retryButton, retryButtonlayoutParams);
     addView(titleLayout, statusTexLayoutParams);
-    LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(-1,
+    LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         CarouselUtils.dipToPx(activity, 1));
     divider = new ImageView(activity);
     divider.setPadding(CarouselUtils.dipToPx(activity, 20), 0,
         CarouselUtils.dipToPx(activity, 20), 0);
     divider.setBackgroundColor(0xff00ff00);
-    divider.setVisibility(android.view.View.GONE);
+    divider.setVisibility(View.GONE);
     addView(divider, dividerLayout);
     gridView = new AppGrid(activity);
     gridView.setHorizontalSpacing(CarouselUtils.dipToPx(activity, 10));
     gridView.setVerticalSpacing(CarouselUtils.dipToPx(activity, 18));
     gridView.setNumColumns(4);
-    gridView.setVisibility(android.view.View.GONE);
+    gridView.setVisibility(View.GONE);
     gridView.setPadding(CarouselUtils.dipToPx(activity, 25), CarouselUtils.dipToPx(activity, 20),
         CarouselUtils.dipToPx(activity, 20), CarouselUtils.dipToPx(activity, 20));
     gridView.setOnItemClickListener(this);
-    addView(gridView, -1, -1);
-    LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+    addView(gridView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
     spinner = new ProgressBar(activity);
     Display d = activity.getWindowManager().getDefaultDisplay();
@@ -125,11 +125,11 @@ public static boolean loading = false;
   }
 
   public void showContent() {
-    retryButton.setVisibility(android.view.View.VISIBLE);
-    statusText.setVisibility(android.view.View.VISIBLE);
-    divider.setVisibility(android.view.View.VISIBLE);
-    gridView.setVisibility(android.view.View.VISIBLE);
-    spinner.setVisibility(android.view.View.GONE);
+    retryButton.setVisibility(View.VISIBLE);
+    statusText.setVisibility(View.VISIBLE);
+    divider.setVisibility(View.VISIBLE);
+    gridView.setVisibility(View.VISIBLE);
+    spinner.setVisibility(View.GONE);
   }
 
   public void setApps(List apps) {
@@ -143,16 +143,16 @@ public static boolean loading = false;
   }
 
   public void showLoading() {
-    retryButton.setVisibility(android.view.View.GONE);
-    statusText.setVisibility(android.view.View.GONE);
-    divider.setVisibility(android.view.View.GONE);
-    gridView.setVisibility(android.view.View.GONE);
+    retryButton.setVisibility(View.GONE);
+    statusText.setVisibility(View.GONE);
+    divider.setVisibility(View.GONE);
+    gridView.setVisibility(View.GONE);
 
-    spinner.setVisibility(android.view.View.VISIBLE);
+    spinner.setVisibility(View.VISIBLE);
   }
 
   public void hideSpinner() {
-    spinner.setVisibility(android.view.View.GONE);
+    spinner.setVisibility(View.GONE);
   }
 
   @Override

@@ -12,6 +12,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -434,8 +435,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		linearLayout.addView(actionIcon, actionIconLayout);
 		actionLabel = new TextView(context);
 		actionLabel.setText(Constants.ACTION_LABEL); 
-		// -1 is 0xFFFFFFFF, which is opaque white.
-		actionLabel.setTextColor(-1);
+		actionLabel.setTextColor(Color.WHITE);
 		actionLabel.setTextSize(20.0f);
 		linearLayout.addView(actionLabel, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -559,7 +559,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 	{
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		android.view.WindowManager m=(android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);//获取系统服务 
+		WindowManager m=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);//获取系统服务 
 		Display d=m.getDefaultDisplay();
 		d.getMetrics(metrics);
 		// The bitmap's density is set to densityDpi / 0.8, truncated to an int, so it draws at 0.8
@@ -586,7 +586,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		for (int i = 0; i < bitmaps.size(); i++)
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
-			android.view.WindowManager m=(android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);//获取系统服务 
+			WindowManager m=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);//获取系统服务 
 			Display d=m.getDefaultDisplay();
 			d.getMetrics(metrics);
 			((Bitmap)bitmaps.get(i)).setDensity((int)(metrics.densityDpi/0.8f));
@@ -641,7 +641,7 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 
 		Bitmap bp = BitmapTool.getBitmap(this.getContext(), 10);
 		DisplayMetrics metrics = new DisplayMetrics();
-		android.view.WindowManager m=(android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE);//获取系统服务 
+		WindowManager m=(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);//获取系统服务 
 		Display d=m.getDefaultDisplay();
 		d.getMetrics(metrics);
 		bp.setDensity((int)(metrics.densityDpi/0.8f));

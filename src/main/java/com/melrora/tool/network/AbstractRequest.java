@@ -137,8 +137,7 @@ public abstract class AbstractRequest
     }
     try
     {
-      // "connectivity" is the system service name for ConnectivityManager.
-      ConnectivityManager connMgr = (ConnectivityManager)this.context.getSystemService("connectivity");
+      ConnectivityManager connMgr = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
       NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
@@ -168,7 +167,7 @@ public abstract class AbstractRequest
       boolean result = true;
       try
       {
-        ConnectivityManager connMgr = (ConnectivityManager)this.context.getSystemService("connectivity");
+        ConnectivityManager connMgr = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 

@@ -14,8 +14,10 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 
 import com.melrora.tool.util.Constants;
 
@@ -52,15 +54,15 @@ public class HttpRequestTask extends AbstractRequest
     if(timeout > 0){
     	// Seconds become milliseconds, e.g. the default 30.0 gives 30000; with zero or less the
     	// client's own timeouts stay.
-    	this.client.getParams().setParameter("http.socket.timeout", (int) (timeout*1000));
-    	this.client.getParams().setParameter("http.connection.timeout", (int) (timeout*1000));
+    	this.client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, (int) (timeout*1000));
+    	this.client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, (int) (timeout*1000));
     }
     ProxyHost proxy = getProxy();
     if (proxy != null)
     {
       HttpHost proxyHost = new HttpHost(proxy.getHost(), proxy.getPort(), Constants.PROXY_SCHEME);
 
-      this.client.getParams().setParameter("http.route.default-proxy", proxyHost);
+      this.client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxyHost);
     }
 
     RequestData requestData = getRequest();
