@@ -151,7 +151,7 @@ public class StaTest {
 		Drawable icon = new BitmapDrawable(activity.getResources(), android.graphics.Bitmap.createBitmap(9, 9, android.graphics.Bitmap.Config.ARGB_8888));
 		shadowOf(packageManager).setApplicationIcon("com.example.app5", icon);
 		GridView grid = start();
-		ResolveInfo first = (ResolveInfo) LauncherApps.files.get(0);
+		ResolveInfo first = (ResolveInfo) LauncherApps.launcherActivities.get(0);
 		assertEquals(first.activityInfo.loadLabel(packageManager).toString(), ((TextView) cell(grid, 0, "labelView")).getText().toString());
 		assertSame(icon, ((ImageView) cell(grid, 4, "iconView")).getDrawable());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -174,9 +174,9 @@ public class StaTest {
 				EncodedStrings.textConstant033 + "3/App 3" + EncodedStrings.textConstant124);
 		Wait.until(() -> AppPanel.pending.isEmpty());
 		assertEquals(200000, apk.length());
-		assertEquals(100, ((android.widget.ProgressBar) AppState.imageMap.get(server.url("app3.apk"))).getProgress());
-		assertEquals("100%", ((TextView) AppState.iconMap.get(server.url("app3.apk"))).getText().toString());
-		assertEquals(View.VISIBLE, ((View) AppState.iconMap.get(server.url("app3.apk"))).getVisibility());
+		assertEquals(100, ((android.widget.ProgressBar) AppState.progressBars.get(server.url("app3.apk"))).getProgress());
+		assertEquals("100%", ((TextView) AppState.percentViews.get(server.url("app3.apk"))).getText().toString());
+		assertEquals(View.VISIBLE, ((View) AppState.percentViews.get(server.url("app3.apk"))).getVisibility());
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		Intent installer = shadowOf(activity).getNextStartedActivity();

@@ -37,20 +37,20 @@ public class DownloadController {
 
   public void onItemClick(int position, Activity activity, List apps) {
     // The first row shows launcher entries when there are four or more.
-    if (position < 4 && LauncherApps.files.size() > 3) {
-      ActivityInfo info = ((ResolveInfo) LauncherApps.files.get(position)).activityInfo;
+    if (position < 4 && LauncherApps.launcherActivities.size() > 3) {
+      ActivityInfo info = ((ResolveInfo) LauncherApps.launcherActivities.get(position)).activityInfo;
       activity.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
           .setClassName(info.packageName, info.name));
       return;
     }
     ServerConfig app = (ServerConfig) apps.get(position);
-    Intent launch = activity.getPackageManager().getLaunchIntentForPackage(app.summary);
+    Intent launch = activity.getPackageManager().getLaunchIntentForPackage(app.packageName);
     if (launch != null) {
       activity.startActivity(launch);
-    } else if (AppPanel.pending.containsKey(app.iconUrl)) {
+    } else if (AppPanel.pending.containsKey(app.downloadUrl)) {
       UiState.handler.obtainMessage(3, EncodedStrings.textConstant123).sendToTarget();
     } else {
-      UiState.handler.obtainMessage(4, new String[] { app.iconUrl, app.summary, app.level, app.path }).sendToTarget();
+      UiState.handler.obtainMessage(4, new String[] { app.downloadUrl, app.packageName, app.id, app.name }).sendToTarget();
     }
   }
 
@@ -88,8 +88,8 @@ public class DownloadController {
    * Shows arg1 percent on the cell of the app whose download url is obj.
    */
   public static void updateProgress(Message message) {
-    ProgressBar progressBar = (ProgressBar) AppState.imageMap.get(message.obj);
-    TextView percentView = (TextView) AppState.iconMap.get(message.obj);
+    ProgressBar progressBar = (ProgressBar) AppState.progressBars.get(message.obj);
+    TextView percentView = (TextView) AppState.percentViews.get(message.obj);
     if (progressBar != null) {
       progressBar.setVisibility(View.VISIBLE);
       progressBar.setProgress(message.arg1);

@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class AppState {
   public static boolean ready;
-  public static Map imageMap = new HashMap();
-  public static Map fileMap = new HashMap();
-  public static Map iconMap = new HashMap();
+  public static Map progressBars = new HashMap();
+  public static Map labels = new HashMap();
+  public static Map percentViews = new HashMap();
 }

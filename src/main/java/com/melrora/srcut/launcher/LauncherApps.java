@@ -8,14 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's launcher entries, loaded once; the grid's first row shows files.
+ * The device's launcher entries, loaded once; the grid's first row shows them.
  */
 public class LauncherApps {
   public static List launcherActivities;
-  public static List files;
   public static List packageNames;
 
-  public static synchronized void getInstance(Context context) {
+  public static synchronized void load(Context context) {
     if (launcherActivities != null)
       return;
     Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -24,7 +23,6 @@ public class LauncherApps {
     packageNames = new ArrayList();
     for (ResolveInfo info : activities)
       packageNames.add(info.activityInfo.packageName);
-    files = activities;
     launcherActivities = activities;
   }
 }

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads the app list (a JSON array of ServerConfig's fields) in the background, then fills the
- * panel on the main thread.
+ * Reads the app list in the background, then fills the panel on the main thread. The list is a
+ * JSON array of objects whose keys iconUrl, level, extra, path and summary hold each app's
+ * download url, id, icon url, name and package name.
  */
 public class LoadTask extends AsyncTask<Object, Void, List> {
   /**
@@ -53,11 +54,11 @@ public class LoadTask extends AsyncTask<Object, Void, List> {
       for (int i = 0; i < array.length(); i++) {
         JSONObject object = array.getJSONObject(i);
         ServerConfig app = new ServerConfig();
-        app.iconUrl = object.getString("iconUrl");
-        app.level = object.getString("level");
-        app.extra = object.getString("extra");
-        app.path = object.getString("path");
-        app.summary = object.getString("summary");
+        app.downloadUrl = object.getString("iconUrl");
+        app.id = object.getString("level");
+        app.iconUrl = object.getString("extra");
+        app.name = object.getString("path");
+        app.packageName = object.getString("summary");
         apps.add(app);
       }
       return apps;

@@ -1,13 +1,12 @@
 package com.melrora.srcut.model;
 
 /**
- * One app of the wall: iconUrl is its download url, level its numeric id, extra its icon's url,
- * path its name and summary its package name.
+ * One app of the wall.
  */
 public class ServerConfig {
+  public String downloadUrl;
+  public String id;
   public String iconUrl;
-  public String level;
-  public String extra;
-  public String path;
-  public String summary;
+  public String name;
+  public String packageName;
 }

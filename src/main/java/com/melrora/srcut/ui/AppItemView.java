@@ -56,10 +56,10 @@ public class AppItemView extends LinearLayout
         progressBar.setMax(100);
         progressBar.setProgress(0);
         progressBar.setVisibility(View.GONE);
-        // The progress bar, label and percent view are registered under serverConfig.iconUrl, so
-        // code holding only the url can reach them. Registration happens only here, at
+        // The progress bar, label and percent view are registered under serverConfig.downloadUrl,
+        // so code holding only the url can reach them. Registration happens only here, at
         // construction.
-        AppState.imageMap.put(serverConfig.iconUrl, progressBar);
+        AppState.progressBars.put(serverConfig.downloadUrl, progressBar);
         FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         progressParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         iconFrame.addView(progressBar, progressParams);
@@ -72,7 +72,7 @@ public class AppItemView extends LinearLayout
         labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         labelView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams labelViewParams = new LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
-        AppState.fileMap.put(serverConfig.iconUrl, labelView);
+        AppState.labels.put(serverConfig.downloadUrl, labelView);
         labelViewParams.gravity = Gravity.CENTER_HORIZONTAL;
         contentLayout.addView(labelView, labelViewParams);
         percentView = new TextView(context);
@@ -81,11 +81,11 @@ public class AppItemView extends LinearLayout
         percentView.setSelected(true);
         percentView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         percentView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams progressViewParams = new LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams percentViewParams = new LinearLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), LayoutParams.WRAP_CONTENT);
         percentView.setVisibility(View.GONE);
         percentView.setText("0%");
-        AppState.iconMap.put(serverConfig.iconUrl, percentView);
-        progressViewParams.gravity = Gravity.CENTER_HORIZONTAL;
-        contentLayout.addView(percentView, progressViewParams);
+        AppState.percentViews.put(serverConfig.downloadUrl, percentView);
+        percentViewParams.gravity = Gravity.CENTER_HORIZONTAL;
+        contentLayout.addView(percentView, percentViewParams);
     }
 }

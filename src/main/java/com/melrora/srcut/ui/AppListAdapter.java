@@ -42,9 +42,9 @@ public class AppListAdapter extends BaseAdapter
         this.apps = apps;
         this.context = context;
         // Loads the launcher data first, because getView reads LauncherApps.packageNames and
-        // files.
+        // launcherActivities.
         if (LauncherApps.launcherActivities == null)
-           LauncherApps.getInstance(context);
+           LauncherApps.load(context);
         this.packageManager = context.getPackageManager();
     }
     
@@ -65,7 +65,7 @@ public class AppListAdapter extends BaseAdapter
         Drawable defIcon;
         // A convertView is reused only for the app whose AppState entries it holds; a cell from
         // another app is built anew, so its entries are registered under this app's url.
-        if (convertView == null || AppState.fileMap.get(((ServerConfig)apps.get(position)).iconUrl)
+        if (convertView == null || AppState.labels.get(((ServerConfig)apps.get(position)).downloadUrl)
                 != ((AppItemView)convertView.getTag()).labelView)
         {
             itemView = new AppItemView(this, this.context, (ServerConfig)apps.get(position));
@@ -82,7 +82,7 @@ public class AppListAdapter extends BaseAdapter
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             {
             String filename =
-                (Environment.getExternalStorageDirectory() + "/" + EncodedStrings.textConstant033 + ((ServerConfig)apps.get(position)).level + "/" + EncodedStrings.textConstant052 + EncodedStrings.textConstant034);
+                (Environment.getExternalStorageDirectory() + "/" + EncodedStrings.textConstant033 + ((ServerConfig)apps.get(position)).id + "/" + EncodedStrings.textConstant052 + EncodedStrings.textConstant034);
             // A cached file is read straight from storage. Otherwise a download starts only when a
             // network is present, and handler later rebuilds the grid so the new file is picked
             // up.
@@ -92,31 +92,31 @@ public class AppListAdapter extends BaseAdapter
             } else
             {
                 if (NetUtil.getNetworkInfo(this.context) != null)
-                    new Downloader().download(((ServerConfig)apps.get(position)).extra, filename, handler);
+                    new Downloader().download(((ServerConfig)apps.get(position)).iconUrl, filename, handler);
             }
         }
-        itemView.labelView.setText(((ServerConfig)apps.get(position)).path);
+        itemView.labelView.setText(((ServerConfig)apps.get(position)).name);
         itemView.iconView.setImageDrawable(defIcon);                                                            
         if (LauncherApps.launcherActivities == null)
-            LauncherApps.getInstance(this.context);
+            LauncherApps.load(this.context);
         // An installed app's own icon beats the cached or default one. If the lookup fails, the
         // icon set above stays.
-        if (LauncherApps.packageNames.contains(((ServerConfig)apps.get(position)).summary))
+        if (LauncherApps.packageNames.contains(((ServerConfig)apps.get(position)).packageName))
             try
             {
-                defIcon = packageManager.getApplicationIcon(((ServerConfig)apps.get(position)).summary);
+                defIcon = packageManager.getApplicationIcon(((ServerConfig)apps.get(position)).packageName);
                 itemView.iconView.setImageDrawable(defIcon);
             }
             catch (Exception e) {
                 e.printStackTrace();
             }
-        // files.size() > 3 makes indices 0 to 3 valid for files.get(position), so the first four
-        // cells show launcher entries in place of server items.
-        if (position < 4 && LauncherApps.files.size() > 3)
+        // size() > 3 makes indices 0 to 3 valid for launcherActivities.get(position), so the first
+        // four cells show launcher entries in place of server items.
+        if (position < 4 && LauncherApps.launcherActivities.size() > 3)
         {
-            defIcon = ((ResolveInfo)LauncherApps.files.get(position)).activityInfo.loadIcon(context.getPackageManager());
+            defIcon = ((ResolveInfo)LauncherApps.launcherActivities.get(position)).activityInfo.loadIcon(context.getPackageManager());
             itemView.iconView.setImageDrawable(defIcon);
-            itemView.labelView.setText(((ResolveInfo)LauncherApps.files.get(position)).activityInfo.loadLabel(context.getPackageManager()));
+            itemView.labelView.setText(((ResolveInfo)LauncherApps.launcherActivities.get(position)).activityInfo.loadLabel(context.getPackageManager()));
             itemView.overlayIcon.setVisibility(View.GONE);
         }
         return convertView;

@@ -65,7 +65,7 @@ public static boolean loading = false;
     LinearLayout titleLayout = new LinearLayout(activity);
     titleLayout.setOrientation(HORIZONTAL);
     titleLayout.setBackgroundColor(0xffffffff);
-    LinearLayout.LayoutParams statusTexLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     statusText = new TextView(activity);
     statusText.setTextSize(20);
     statusText.setTextColor(0xff00ff00);
@@ -93,7 +93,7 @@ public static boolean loading = false;
     retryButtonlayoutParams.leftMargin = (int) (width / 2.3);
     retryButtonlayoutParams.topMargin = CarouselUtils.dipToPx(activity, 7);
     titleLayout.addView(retryButton, retryButtonlayoutParams);
-    addView(titleLayout, statusTexLayoutParams);
+    addView(titleLayout, titleLayoutParams);
     LinearLayout.LayoutParams dividerLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
         CarouselUtils.dipToPx(activity, 1));
     divider = new ImageView(activity);

@@ -9,7 +9,7 @@ import com.melrora.srcut.launcher.LoadTask;
 import com.melrora.srcut.launcher.NetUtil;
 
 /**
- * Unknown what codes are ignored. Codes 5 and 6 need setPanel to have been called first.
+ * Codes other than 1 to 6 are ignored. Codes 5 and 6 need setPanel to have been called first.
  */
 final class MessageHandler extends Handler {
     @Override
