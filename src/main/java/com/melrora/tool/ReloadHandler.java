@@ -22,13 +22,13 @@ class ReloadHandler extends Handler {
 		// file refreshes the list.
 		Bundle bundle = msg.getData();
 
-		int error = bundle.getInt(Constants.KEY_STATUS);
-		String u = bundle.getString(Constants.KEY_URL);
+		int status = bundle.getInt(Constants.KEY_STATUS);
+		String url = bundle.getString(Constants.KEY_URL);
 
-		if (u != null) {
-			File f = CarouselUtils.findFile(adapter.context, u, false);
-			if (f != null) {
-				if (error == -1) {
+		if (url != null) {
+			File file = CarouselUtils.findFile(adapter.context, url, false);
+			if (file != null) {
+				if (status == -1) {
 					adapter.notifyDataSetChanged();
 				}
 			}

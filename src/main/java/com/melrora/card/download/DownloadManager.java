@@ -20,14 +20,14 @@ public class DownloadManager {
 	private LinkedList items;
 	
 	private DownloadDatabase database;
-	private RequestDispatcher stateStore;
+	private RequestDispatcher dispatcher;
 	
 	private DownloadManager(Context context) {
 		// Set before loading records because DownloadItem's constructor reads getInstance().
 		// Assigning it later would leave that null.
 		instance = this;
 		this.context = context;
-		this.stateStore = new RequestDispatcher();
+		this.dispatcher = new RequestDispatcher();
 
 		this.items = new LinkedList();
 		
@@ -113,7 +113,7 @@ public class DownloadManager {
 		synchronized (items) {
 			items.add(item);
 			database.insert(toRecord(item));
-			stateStore.submit(item.getConnection());
+			dispatcher.submit(item.getConnection());
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class DownloadManager {
 		synchronized (items) {
 			if (items.contains(item)) {
 				item.getConnection().reset();
-				stateStore.submit(item.getConnection());
+				dispatcher.submit(item.getConnection());
 			}
 		}
 	}

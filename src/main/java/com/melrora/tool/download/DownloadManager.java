@@ -13,7 +13,7 @@ public class DownloadManager {
 	Context context;
 	private boolean paused;
 	private boolean stopped;
-	private RequestDispatcher store;
+	private RequestDispatcher dispatcher;
 	private LinkedList tasks;
 	private TaskDao dao;
 
@@ -22,7 +22,7 @@ public class DownloadManager {
 		// manager through getInstance().
 		instance = this;
 		context = ctx;
-		this.store = new RequestDispatcher();
+		this.dispatcher = new RequestDispatcher();
 		this.tasks = new LinkedList();
 		dao = new TaskDao(ctx);
 		List ts = dao.queryAll();
@@ -128,7 +128,7 @@ public class DownloadManager {
 		synchronized (this.tasks) {
 			this.tasks.add(task);
 			dao.insert(toRecord(task));
-			this.store.submit(task.getConnection());
+			this.dispatcher.submit(task.getConnection());
 		}
 	}
 
@@ -167,7 +167,7 @@ public class DownloadManager {
 		synchronized (this.tasks) {
 			if (this.tasks.contains(task)) {
 				task.getConnection().reset();
-				this.store.submit(task.getConnection());
+				this.dispatcher.submit(task.getConnection());
 			}
 		}
 	}

@@ -101,15 +101,15 @@ public class DownloadTask implements StatusListener {
                         throw new RuntimeException(Constants.MSG_RANGE_UNSUPPORTED);
                     }
 
-                    String value = (String) this.connection.getHeaders().get(
+                    String contentRange = (String) this.connection.getHeaders().get(
                             Constants.CONTENT_RANGE_HEADER);
-                    if (value != null) {
+                    if (contentRange != null) {
                         // Content-Range "bytes 100-199/500" minus its 6-character prefix gives
                         // "100-199/500"; the first piece, 100, must equal the temp file length.
-                        String[] newValue = value.substring(6).split(
+                        String[] parts = contentRange.substring(6).split(
                                 Constants.RANGE_SEPARATOR);
-                        int oldEnd = Integer.parseInt(newValue[0]);
-                        if (oldEnd != out.length()) {
+                        int rangeStart = Integer.parseInt(parts[0]);
+                        if (rangeStart != out.length()) {
                             throw new RuntimeException(Constants.MSG_RANGE_MISMATCH);
                         }
 

@@ -7,9 +7,9 @@ public class Downloader {
 	/**
 	 * Each call starts its own thread; nothing limits how many run at once.
 	 */
-	public void download(String u, String f, Handler handler) {
+	public void download(String url, String path, Handler handler) {
 
-		new Thread(new DownloadRunnable(this, u, f, handler)).start();
+		new Thread(new DownloadRunnable(this, url, path, handler)).start();
 
 	}
 

@@ -206,11 +206,11 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		descHeader_layout.bottomMargin = CarouselUtils.dipToPx(context, 2);
 		descriptionLayout.addView(descHeaderLayout, descHeader_layout);
 
-		TextView contentTypeView = new TextView(context);
-		contentTypeView.setText(Constants.DESCRIPTION_LABEL + " ");
-		contentTypeView.setTextColor(0xff747778);
-		contentTypeView.setPadding(CarouselUtils.dipToPx(context, 10), 0, 0, 0);
-		descHeaderLayout.addView(contentTypeView);
+		TextView descriptionLabel = new TextView(context);
+		descriptionLabel.setText(Constants.DESCRIPTION_LABEL + " ");
+		descriptionLabel.setTextColor(0xff747778);
+		descriptionLabel.setPadding(CarouselUtils.dipToPx(context, 10), 0, 0, 0);
+		descHeaderLayout.addView(descriptionLabel);
 
 		LinearLayout hLine = new LinearLayout(context);
 		LinearLayout.LayoutParams hLine_layout = new LinearLayout.LayoutParams(
@@ -259,13 +259,13 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		previewGallery.setPadding(0, 20, 0, 40);
 		previewGallery.setSpacing(10);
 		previewGallery.setFadingEdgeLength(0);
-		Bitmap bitmap_1 = BitmapTool.getBitmap(context, 11);
-		Bitmap bitmap_2 = BitmapTool.getBitmap(context, 12);
+		Bitmap unselectedDot = BitmapTool.getBitmap(context, 11);
+		Bitmap selectedDot = BitmapTool.getBitmap(context, 12);
 		// Both indicator bitmaps are scaled as if drawn for 240 dpi. The same two instances are
 		// also passed to fullPreviewGallery below, so they share this density.
-		bitmap_1.setDensity(240);
-		bitmap_2.setDensity(240);
-		previewGallery.setIndicatorBitmaps(bitmap_1, bitmap_2);
+		unselectedDot.setDensity(240);
+		selectedDot.setDensity(240);
+		previewGallery.setIndicatorBitmaps(unselectedDot, selectedDot);
 
 		LinearLayout.LayoutParams layout0 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -335,8 +335,8 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		divider3.setBackgroundColor(0xffB9BCBD);
 		otherproductLayout.addView(divider3, divider3Layout);
 
-		FrameLayout linearLayout1 = new FrameLayout(context);
-		otherproductLayout.addView(linearLayout1, new LinearLayout.LayoutParams(
+		FrameLayout gridFrame = new FrameLayout(context);
+		otherproductLayout.addView(gridFrame, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT));
 
@@ -351,10 +351,10 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		imageGrid.setOnItemClickListener(this);
 		// The grid stays hidden and the spinner shows until showGrid or setGridItems swaps them.
 		imageGrid.setVisibility(View.GONE);
-		linearLayout1.addView(imageGrid, layout2);
+		gridFrame.addView(imageGrid, layout2);
 
 		progressContainer = new FrameLayout(context);
-		linearLayout1.addView(progressContainer, new LinearLayout.LayoutParams(
+		gridFrame.addView(progressContainer, new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		ProgressBar progress = new ProgressBar(context);
@@ -379,8 +379,8 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 
 		LinearLayout buyLinearLayout = new LinearLayout(context);
 		buyLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout l = new LinearLayout(context);
-		buyLinearLayout.addView(l);
+		LinearLayout buttonRow = new LinearLayout(context);
+		buyLinearLayout.addView(buttonRow);
 		FrameLayout.LayoutParams layout0_1 = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		layout0_1.gravity = Gravity.CENTER;
@@ -396,27 +396,27 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		collectLayout.setMargins(CarouselUtils.dipToPx(context, 5), CarouselUtils.dipToPx(context, 5),
 				CarouselUtils.dipToPx(context, 0), CarouselUtils.dipToPx(context, 5));
 		Button collectButton = new Button(context);
-		StateListDrawable sd1 = new StateListDrawable();
-		sd1.addState(
+		StateListDrawable collectBackground = new StateListDrawable();
+		collectBackground.addState(
 				new int[] { android.R.attr.state_pressed },
 				BitmapTool.getDrawable(context, 15));
-		sd1.addState(new int[] { android.R.attr.state_enabled }, BitmapTool.getDrawable(
+		collectBackground.addState(new int[] { android.R.attr.state_enabled }, BitmapTool.getDrawable(
 				context, 14));
-		collectButton.setBackgroundDrawable(sd1);
-		l.addView(collectButton, collectLayout);
+		collectButton.setBackgroundDrawable(collectBackground);
+		buttonRow.addView(collectButton, collectLayout);
 		collectButton.setTag(2);
 		collectButton.setOnClickListener(this);
 		
-		LinearLayout linearLayout = new LinearLayout(context);
-		linearLayout.setGravity(Gravity.CENTER);
-		StateListDrawable shareAll = new StateListDrawable();
-		shareAll.addState(new int[] { android.R.attr.state_pressed },
+		LinearLayout actionLayout = new LinearLayout(context);
+		actionLayout.setGravity(Gravity.CENTER);
+		StateListDrawable actionBackground = new StateListDrawable();
+		actionBackground.addState(new int[] { android.R.attr.state_pressed },
 				BitmapTool.getBackgroundDrawable(context, 3));
-		shareAll.addState(new int[] { android.R.attr.state_enabled },
+		actionBackground.addState(new int[] { android.R.attr.state_enabled },
 				BitmapTool.getBackgroundDrawable(context, 2));
-		linearLayout.setBackgroundDrawable(shareAll);
-		linearLayout.setTag(1);
-		linearLayout.setOnClickListener(this);
+		actionLayout.setBackgroundDrawable(actionBackground);
+		actionLayout.setTag(1);
+		actionLayout.setOnClickListener(this);
 		LinearLayout.LayoutParams buyButtonLayout = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 		buyButtonLayout.setMargins(CarouselUtils.dipToPx(context, 5), CarouselUtils.dipToPx(context, 5),
@@ -425,19 +425,19 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		// other button.
 		buyButtonLayout.weight = 1; 
 		buyButtonLayout.gravity = Gravity.CENTER;
-		l.addView(linearLayout, buyButtonLayout);
+		buttonRow.addView(actionLayout, buyButtonLayout);
 		
 		actionIcon = new ImageView(context);
 		actionIcon.setBackgroundDrawable(BitmapTool.getDrawable(context, 4));
 		LinearLayout.LayoutParams actionIconLayout = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		actionIconLayout.rightMargin = CarouselUtils.dipToPx(this.context, 5);
-		linearLayout.addView(actionIcon, actionIconLayout);
+		actionLayout.addView(actionIcon, actionIconLayout);
 		actionLabel = new TextView(context);
 		actionLabel.setText(Constants.ACTION_LABEL); 
 		actionLabel.setTextColor(Color.WHITE);
 		actionLabel.setTextSize(20.0f);
-		linearLayout.addView(actionLabel, LinearLayout.LayoutParams.WRAP_CONTENT,
+		actionLayout.addView(actionLabel, LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams buyButtonLayout2 = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -447,21 +447,21 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		 buyButtonLayout2.gravity = Gravity.CENTER;
 		
 		Button otherButton = new Button(context);
-		StateListDrawable sd2 = new StateListDrawable();
-		sd2.addState(new int[] { android.R.attr.state_pressed },
+		StateListDrawable otherBackground = new StateListDrawable();
+		otherBackground.addState(new int[] { android.R.attr.state_pressed },
 				BitmapTool.getDrawable(context, 9));
-		sd2.addState(new int[] { android.R.attr.state_enabled }, BitmapTool.getDrawable(
+		otherBackground.addState(new int[] { android.R.attr.state_enabled }, BitmapTool.getDrawable(
 				context, 8));
-		otherButton.setBackgroundDrawable(sd2);
+		otherButton.setBackgroundDrawable(otherBackground);
 		otherButton.setTag(3);
-		l.addView(otherButton, buyButtonLayout2);
+		buttonRow.addView(otherButton, buyButtonLayout2);
 		otherButton.setOnClickListener(this);
 		fullPreviewGallery = new CarouselGallery(context, -1);
 		fullPreviewGallery.setSpacing(10);
 		fullPreviewGallery.setUnselectedAlpha(1.1f);
 		fullPreviewGallery.setBackgroundColor(0xd0000000);
 		fullPreviewGallery.setPadding(0, 10, 0, 20);
-		fullPreviewGallery.setIndicatorBitmaps(bitmap_1, bitmap_2);
+		fullPreviewGallery.setIndicatorBitmaps(unselectedDot, selectedDot);
 		RelativeLayout.LayoutParams fullPreviewGallery_Layout = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// An anchor of 0 turns these rules off. The overlay covers the panel through its

@@ -66,17 +66,17 @@ public class HttpRequestTask extends AbstractRequest
     }
 
     RequestData requestData = getRequest();
-    HttpUriRequest postRequest;
+    HttpUriRequest httpRequest;
     // Method 0 sends a GET with the parameters in the URL; any other value POSTs them as the body.
     if (requestData.getMethod() == 0)
     {
-      postRequest = new HttpGet(requestData.toString());
+      httpRequest = new HttpGet(requestData.toString());
     }
     else
     {
-      postRequest = new HttpPost(requestData.getUrl());
+      httpRequest = new HttpPost(requestData.getUrl());
       try {
-		((HttpPost)postRequest).setEntity(new StringEntity(requestData.getBody()));
+		((HttpPost)httpRequest).setEntity(new StringEntity(requestData.getBody()));
 	} catch (UnsupportedEncodingException e) {
 		// If the body cannot be encoded, the POST is sent without an entity.
 		e.printStackTrace();
@@ -87,11 +87,11 @@ public class HttpRequestTask extends AbstractRequest
 
     for (Map.Entry entry : (Set<Map.Entry>)headers.entrySet())
     {
-      postRequest.addHeader(entry.getKey().toString(), entry.getValue().toString());
+      httpRequest.addHeader(entry.getKey().toString(), entry.getValue().toString());
     }
     try
     {
-      HttpResponse response = this.client.execute(postRequest);
+      HttpResponse response = this.client.execute(httpRequest);
 
       int statusCode = response.getStatusLine().getStatusCode();
 

@@ -59,9 +59,9 @@ public class RequestData
 
     List nameValueParams = new ArrayList();
 
-    Set entrySet = this.params.keySet();
+    Set keys = this.params.keySet();
 
-    for (String key : (Set<String>)entrySet)
+    for (String key : (Set<String>)keys)
     {
       Object value = this.params.get(key);
 
