@@ -55,10 +55,6 @@ public class DownloadManager {
 					
 			items.add(item);
 		}
-		
-		for (Iterator i = items.iterator(); i.hasNext();) {
-			DownloadItem item = (DownloadItem)i.next();
-		}
 	}	
 	
 	/**

@@ -45,9 +45,7 @@ public class AppItemView extends LinearLayout
         iconViewParams.gravity = Gravity.CENTER;
         iconFrame.addView(iconView, iconViewParams);
         overlayIcon = new ImageView(context);
-        overlayIcon.setVisibility(View.VISIBLE);
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(CarouselUtils.dipToPx(adapter.context, 60), CarouselUtils.dipToPx(adapter.context, 60));
-        // This ends the overlay as GONE. The VISIBLE call above has no lasting effect.
         overlayIcon.setVisibility(View.GONE);
         overlayParams.gravity = Gravity.CENTER_HORIZONTAL;
         iconFrame.addView(overlayIcon, overlayParams);

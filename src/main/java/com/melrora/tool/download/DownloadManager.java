@@ -63,11 +63,6 @@ public class DownloadManager {
 				}
 			}
 		}
-
-		Iterator iter = this.tasks.iterator();
-		while (iter.hasNext()) {
-			DownloadTask t = (DownloadTask) iter.next();
-		}
 	}
 
 	/**

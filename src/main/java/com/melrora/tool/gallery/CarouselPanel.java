@@ -267,10 +267,6 @@ public class CarouselPanel extends RelativeLayout implements View.OnClickListene
 		selectedDot.setDensity(240);
 		previewGallery.setIndicatorBitmaps(unselectedDot, selectedDot);
 
-		LinearLayout.LayoutParams layout0 = new LinearLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		layout0.topMargin = CarouselUtils.dipToPx(context, 10);
-
 		thumbnailStrip = new ThumbnailStrip(this.context);
 		LinearLayout.LayoutParams layout1 = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
